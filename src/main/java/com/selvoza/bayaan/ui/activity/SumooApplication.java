@@ -1,0 +1,10 @@
+package com.selvoza.bayaan.ui.activity;
+
+import android.app.Application;
+
+/**
+ * Application subclass; adds nothing to Application.
+ */
+public class SumooApplication extends Application {
+
+}
