@@ -3,6 +3,8 @@ package com.selvoza.bayaan.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
+
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
