@@ -2,19 +2,24 @@ package com.selvoza.bayaan;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.selvoza.bayaan.db.DBHelper;
+import com.selvoza.bayaan.ui.activity.PlayActivity;
 import com.selvoza.bayaan.utils.Utilities;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 
 /**
@@ -42,6 +47,7 @@ public abstract class AppTestSupport {
             field.setAccessible(true);
             ((Map<?, ?>) field.get(null)).clear();
         }
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -54,6 +60,18 @@ public abstract class AppTestSupport {
     /** Waits for the preferences that PlayDAO writes on background threads. */
     protected static void waitForSavedPreferences() throws InterruptedException {
         Thread.sleep(300);
+    }
+
+    /**
+     * The intent that a level button starts (RecyclerViewAdapter calls Utilities.startLevel). The home
+     * screen itself is left out: its active level button pulses forever, and Robolectric's animation
+     * runner would then never let the main looper idle.
+     */
+    protected static <T extends PlayActivity> Intent levelIntent(int level, Class<T> activityClass) {
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        Utilities.setContext(launcher);
+        Utilities.startLevel(launcher, level, activityClass);
+        return Shadows.shadowOf(launcher).getNextStartedActivity();
     }
 
     protected static void click(Activity activity, int id) {

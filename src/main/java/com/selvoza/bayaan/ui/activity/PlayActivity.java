@@ -642,8 +642,14 @@ public class PlayActivity extends BaseActivity implements GridChangesListener{
 			if (combination != null) {
 				mQuiz.showSolution(combination[unfound.intValue()]);
 			}
-		} else {
-			Log.e("PlayActivity", "ImpossibleSolutionDialog");
+		} else if (unfound != null) {
+			new ImpossibleSolutionDialog(this, new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					reset(RunnableEnum.SHOW_SOLUTION);
+				}
+			}, mCurrentGame).show();
 		}
 	}
 
@@ -1172,6 +1178,7 @@ public class PlayActivity extends BaseActivity implements GridChangesListener{
 			if (Utilities.getCurrentActiveLevel() <= level) {
 				Utilities.setNewLevelCompleted(true);
 				Utilities.putLevelStatistics(level, levelStatistics);
+				Utilities.advanceCurrentActiveLevel();
 			} else {
 				LevelStatistics previousLevelStatistics = Utilities.getLevelStatistics(level);
 				LevelStatistics finalLevelStatistics = LevelStatistics.betterLevelStatistics(previousLevelStatistics, levelStatistics);
