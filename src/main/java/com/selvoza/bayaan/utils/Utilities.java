@@ -963,12 +963,11 @@ public class Utilities {
         switch (sums.length) {
             case 3:
                 GameGenerator3x3 generator = new GameGenerator3x3(sums);
-                // Regenerates until the first combination has at least three entries and the
-                // second and third are not empty. There is no attempt limit.
-                while (((ArrayList) generator.getmAllCombinations().get(0)).size() < 3
-                        || ((ArrayList) generator.getmAllCombinations().get(0)).size() == 0
-                        || ((ArrayList) generator.getmAllCombinations().get(1)).size() == 0
-                        || ((ArrayList) generator.getmAllCombinations().get(2)).size() == 0) {
+                // Regenerates until each combination has the length of its sum, since Quiz
+                // writes sum i's characters along combination i. There is no attempt limit.
+                while (((ArrayList) generator.getmAllCombinations().get(0)).size() != sums[0].length()
+                        || ((ArrayList) generator.getmAllCombinations().get(1)).size() != sums[1].length()
+                        || ((ArrayList) generator.getmAllCombinations().get(2)).size() != sums[2].length()) {
                     generator = new GameGenerator3x3(sums);
                 }
 

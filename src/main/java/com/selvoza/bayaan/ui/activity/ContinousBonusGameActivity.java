@@ -138,6 +138,7 @@ public class ContinousBonusGameActivity extends PlayActivity {
 
     private void startCountDown() {
         mIsGameStarted = true;
+        mIsGamePaused = false;
         if(mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
