@@ -35,6 +35,7 @@ import com.selvoza.bayaan.ui.runnable.DissmissableRunnable;
 import com.selvoza.bayaan.ui.runnable.PointingHandRunnable;
 import com.selvoza.bayaan.ui.runnable.RunnableEnum;
 import com.selvoza.bayaan.ui.view.CellGridView;
+import com.selvoza.bayaan.ui.view.EquationTextView;
 import com.selvoza.bayaan.ui.view.GothicTextView;
 import com.selvoza.bayaan.ui.view.ObjectivesGridView;
 import com.selvoza.bayaan.ui.view.PolylineView;
@@ -82,6 +83,7 @@ public class PlayActivity extends BaseActivity implements GridChangesListener{
 	protected CellGridView mPlayGridView;
 	protected PolylineView mPolylineView;
 	protected ObjectivesGridView mObjectivesGridView;
+	protected EquationTextView mEquationTextView;
 	protected int mCurrentGame;
 	protected TextView mEncourageTextView;
 	protected CheckBox checkBox1,checkBox2,checkBox3,checkBox4, checkBox5;
@@ -300,8 +302,6 @@ public class PlayActivity extends BaseActivity implements GridChangesListener{
 		// the cells are launched and is null when there is none.
 		final Runnable finalOnLaunchRunnable = getOnResetRunnable();
 
-		mLevelEquationVisible = false;
-
 		setLevelProgress(Utilities.getGameOrderInLevel(mCurrentGame));
 
 		// A new quiz is built only when no base_quiz was passed in.
@@ -320,6 +320,8 @@ public class PlayActivity extends BaseActivity implements GridChangesListener{
 		mQuiz.addGridChangesListener(mPolylineView);
 		mQuiz.addGridChangesListener(mPlayGridView);
 		mQuiz.addGridChangesListener(mObjectivesGridView);
+		mEquationTextView = (EquationTextView) findViewById(R.id.play_equation);
+		mEquationTextView.setQuiz(mQuiz);
 		mQuiz.addGridChangesListener(this);			
 
 		mReplayImageView.setOnClickListener(new View.OnClickListener() {
@@ -864,7 +866,17 @@ public class PlayActivity extends BaseActivity implements GridChangesListener{
 		mNbSelections++;
 	}
 
-	protected void refreshEquation() { }
+	/**
+	 * Shows the equation of the path being drawn once the game or the level equation power is
+	 * bought.
+	 */
+	protected void refreshEquation() {
+		boolean visible = mGameEquationVisible || mLevelEquationVisible;
+		mEquationTextView.setVisibility(visible ? View.VISIBLE : View.GONE);
+		if (visible) {
+			mEquationTextView.refreshEquation();
+		}
+	}
 
 	/**
 	 * Runs a chain of animations: the hints counter zooms in, counts up one unit per 100 ms, then
