@@ -1147,7 +1147,7 @@ public class Utilities {
     }
 
     /**
-     * Build the dialog asking the user to rate the app
+     * Build and show the dialog asking the user to rate the app
      *
      * @param context
      */
@@ -1193,6 +1193,7 @@ public class Utilities {
                         trackEvent(context, SETTINGS_CATEGORY, RATE_APP_ACTION, RATE_APP_LATER_LABEL, null);
                     }
                 });
+        dialog.show();
     }
 
     /**
@@ -1406,6 +1407,10 @@ public class Utilities {
      * @return
      */
     public static boolean showRateMessage() {
+        if (sNeverRate || sNbPlayedGamesSinceLastRateMessage < NB_PLAYED_GAMES_BEFORE_RATE_MESSAGE)
+            return false;
+        // The count starts again, so the message is not shown again right after.
+        sPlayDAO.saveNbPlayedGamesSinceLastRateMessage(sNbPlayedGamesSinceLastRateMessage = 0);
         return true;
     }
 

@@ -189,7 +189,9 @@ public class PathActivity extends BaseActivity {
                         Utilities.showRateDialog(PathActivity.this);
                     }
                     // Runs even when the rate dialog was shown, so the animation plays behind it.
-                    mStagesLayout.completeLevel(levelToAnimate, null);
+                    // The three-star reward plays at its end when it is due.
+                    mStagesLayout.completeLevel(levelToAnimate, Utilities.threeTimesThreeStarsInOneStage(levelToAnimate)
+                            ? new StarsAnimationRunnable(PathActivity.this) : null);
 
                 }
             }
@@ -467,6 +469,8 @@ public class PathActivity extends BaseActivity {
      * Package-private so StarsAnimationRunnable can start it.
      */
     final void startThreeStarsAnimation() {
+        Utilities.addHints(3);
+        Utilities.addPowers(3);
         // The sound starts 300 ms in, as the first offset star begins.
         new Handler().postDelayed(new Runnable() {
             @Override
