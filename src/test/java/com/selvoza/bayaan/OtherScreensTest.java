@@ -56,7 +56,6 @@ public class OtherScreensTest extends AppTestSupport {
 
     @Test
     public void generalSettingsSaveTheSoundAndOfferContactHelpRateAndSignOut() throws Exception {
-        started();
         PreferenceActivity settings = Robolectric.buildActivity(GeneralSettingsActivity.class).setup().get();
         PreferenceScreen screen = settings.getPreferenceScreen();
         CheckBoxPreference sound = (CheckBoxPreference) settings.findPreference("soundEnabled");

@@ -24,6 +24,8 @@ public class GeneralSettingsActivity extends PreferenceActivity {
         // start.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         super.onCreate(savedInstanceState);
+        // The sound setting is read and saved through Utilities, which needs its context.
+        Utilities.setContext(this);
         
         Utilities.trackScreen(this, "SettingsScreen");
 
