@@ -92,11 +92,16 @@ public class OtherScreensTest extends AppTestSupport {
 
         dialog = new RateDialog(activity);
         dialog.show();
+        dialog.findViewById(R.id.rate_dialog_never_button).performClick();
+        assertFalse(dialog.isShowing());
+        waitForSavedPreferences();
+        assertTrue(new PlayDAO(activity).loadNeverRate());
+
+        dialog = new RateDialog(activity);
+        dialog.show();
         dialog.findViewById(R.id.rate_dialog_rate_button).performClick();
         assertFalse(dialog.isShowing());
         assertStoreIntent(shadowOf(activity).getNextStartedActivity());
-        waitForSavedPreferences();
-        assertTrue(new PlayDAO(activity).loadNeverRate());
     }
 
     @Test
