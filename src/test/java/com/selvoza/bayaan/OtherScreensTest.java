@@ -80,27 +80,23 @@ public class OtherScreensTest extends AppTestSupport {
         assertTrue(settings.isFinishing());
     }
 
+    /** Opens a RateDialog, taps one of its buttons and checks that the dialog closed. */
+    static void tapRateDialog(Activity activity, int button) throws InterruptedException {
+        RateDialog dialog = new RateDialog(activity);
+        dialog.show();
+        dialog.findViewById(button).performClick();
+        assertFalse(dialog.isShowing());
+        waitForSavedPreferences();
+    }
+
     @Test
     public void rateDialogRatesOrCloses() throws Exception {
         Activity activity = started();
-        RateDialog dialog = new RateDialog(activity);
-        dialog.show();
-        dialog.findViewById(R.id.rate_dialog_later_button).performClick();
-        assertFalse(dialog.isShowing());
-        waitForSavedPreferences();
+        tapRateDialog(activity, R.id.rate_dialog_later_button);
         assertFalse(new PlayDAO(activity).loadNeverRate());
-
-        dialog = new RateDialog(activity);
-        dialog.show();
-        dialog.findViewById(R.id.rate_dialog_never_button).performClick();
-        assertFalse(dialog.isShowing());
-        waitForSavedPreferences();
+        tapRateDialog(activity, R.id.rate_dialog_never_button);
         assertTrue(new PlayDAO(activity).loadNeverRate());
-
-        dialog = new RateDialog(activity);
-        dialog.show();
-        dialog.findViewById(R.id.rate_dialog_rate_button).performClick();
-        assertFalse(dialog.isShowing());
+        tapRateDialog(activity, R.id.rate_dialog_rate_button);
         assertStoreIntent(shadowOf(activity).getNextStartedActivity());
     }
 
