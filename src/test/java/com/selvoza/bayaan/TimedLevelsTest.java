@@ -139,6 +139,14 @@ public class TimedLevelsTest extends AppTestSupport {
     }
 
     @Test
+    public void everyGenerated4x4GridGetsItsFourPaths() {
+        // A few draws in a thousand see every generator attempt fail; those must draw again.
+        for (int draw = 0; draw < 5000; draw++) {
+            for (List<Integer> path : Utilities.getRandomCombination(new String[4])) assertNotNull(path);
+        }
+    }
+
+    @Test
     public void findingAllWordsOpensTheNextGameWithTheSecondsLeftAndTheFifthCompletesTheLevel() throws Exception {
         Intent intent = levelIntent(2, ContinousBonusGameActivity.class);
         Utilities.advanceToLevel(2);

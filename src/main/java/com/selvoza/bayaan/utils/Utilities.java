@@ -954,7 +954,7 @@ public class Utilities {
     /**
      * Generate random combinations for a 3x3 or 4x4 grid
      *
-     * @return one combination per sum; empty entries if the grid could not be generated
+     * @return one combination per sum; empty entries for other than 3 or 4 sums
      */
     public static List<Integer>[] getRandomCombination(String[] sums) {
         // Starts as an array of nulls. Lengths other than 3 or 4 return it unchanged.
@@ -977,8 +977,8 @@ public class Utilities {
                 break;
             case 4:
                 // The 4x4 path has four nested attempts. A LoopException from one attempt's
-                // constructor or its first fill drops into the next catch, and the last catch
-                // swallows it. If every attempt throws, the array keeps four null entries.
+                // constructor or its first fill drops into the next catch. If every attempt throws,
+                // the last catch draws again, with no attempt limit, as the 3x3 branch does.
                 GameGenerator4x4 generator4x4 = null;
                 // Up to four attempts to build a first grid
                 try {
@@ -1071,7 +1071,7 @@ public class Utilities {
                             }
                             combination = fillCombination(generator4x4);
                         } catch (LoopException e3) {
-                            // Fourth and last attempt. A LoopException from here is swallowed
+                            // Fourth and last attempt. A LoopException from here draws again
                             // below.
                             try {
                                 generator4x4 = new GameGenerator4x4();
@@ -1101,6 +1101,7 @@ public class Utilities {
                                 }
                                 combination = fillCombination(generator4x4);
                             } catch (LoopException e4) {
+                                combination = getRandomCombination(sums);
                             }
                         }
                     }
