@@ -20,7 +20,7 @@ public class GameGenerator3x3 {
     Integer mFullCells = Integer.parseInt("111111111", 2);
 
 
-    public GameGenerator3x3(String [] sums)
+    public GameGenerator3x3(String [] sums) throws LoopException
     {
 
         setCombinationSize(sums);
@@ -63,13 +63,14 @@ public class GameGenerator3x3 {
         else {
             // Otherwise the second group starts at a random free neighbour of a random first-group
             // cell. For a first group of 3, the draw repeats until no other free cell would be
-            // left without a free neighbour. For 4 or 5, the first candidate is kept.
+            // left without a free neighbour. For 4 or 5, the first candidate is kept. Twenty
+            // failed draws throw LoopException, and the caller draws a new grid.
             int safeLoopFirstRand = 0;
             search:
             while (verify) {
                 if (++safeLoopFirstRand > 20)
                 {
-                    while (true) {}
+                    throw new LoopException();
                 }
                 second_adjacente = mAllCombinations.get(0).get((int) (Math.random() * mAllCombinations.get(0).size()));
                 orientationInt = 0;
@@ -97,7 +98,7 @@ public class GameGenerator3x3 {
                     }
                     if (++safeLoopSecondRand > 20)
                     {
-                        while (true) {}
+                        throw new LoopException();
                     }
                     orientationInt = orientation(second_adjacente, mCells);
                 }
@@ -110,14 +111,16 @@ public class GameGenerator3x3 {
         mFullCells = setAZero(mFullCells, adjacent_number);
 
         int linkIsAdded =0;
-        // For a first group of 4 or more, the first free cell found with no free neighbour is
-        // added to the second group, and the group is not grown further.
+        // For a first group of 4 or more, the first free cell found with no free neighbour (its
+        // only one was the start cell) opens the second group, which then grows from the start
+        // cell only if it still lacks cells.
         if (mCombinationsSize[0] >= 4) {
             for (int adjnumb = 0; adjnumb < mCells.getmAdjacentes().length ; adjnumb++) {
                 if (!mAllCombinations.get(0).contains(adjnumb) && !mAllCombinations.get(1).contains(adjnumb)) {
                     Integer adjacent_number2 = mCells.getmAdjacentes()[adjnumb] & mFullCells;
                     if (Integer.bitCount(adjacent_number2) == 0) {
-                        mAllCombinations.get(1).add(adjnumb);
+                        mAllCombinations.get(1).add(0, adjnumb);
+                        mFullCells = setAZero(mFullCells, adjnumb);
                         linkIsAdded = 1;
                         break;
                     }
@@ -126,16 +129,16 @@ public class GameGenerator3x3 {
         }
 
         // union1 lists the first group's cells first, so they count as taken. start =
-        // mCombinationsSize[0] then points at the second group's first cell. This relies on the
-        // first group holding exactly mCombinationsSize[0] cells.
-        if (linkIsAdded==0){
+        // mCombinationsSize[0] + linkIsAdded then points at the second group's start cell. This
+        // relies on the first group holding exactly mCombinationsSize[0] cells.
+        if (mAllCombinations.get(1).size() < mCombinationsSize[1]){
             ArrayList<Integer> union1= new ArrayList<>();
             ArrayList<Integer> union2 = new ArrayList<>();
                 union1 = (ArrayList<Integer>) union(union1, mCombination);
                 union2 = (ArrayList<Integer>) union(union2, mAllCombinations.get(1));
             union1 = (ArrayList<Integer>) union(union1, union2);
             mAllCombinations.remove(1);
-            mCombination = makeCombination(union1, mCells, mFullCells,  mCombinationsSize[1], mCombinationsSize[0]);
+            mCombination = makeCombination(union1, mCells, mFullCells,  mCombinationsSize[1] - linkIsAdded, mCombinationsSize[0] + linkIsAdded);
             // Drop the appended marker, then the first group's cells, leaving only the second
             // group.
             mCombination.remove(mCombination.size()-1);
@@ -275,9 +278,10 @@ public class GameGenerator3x3 {
     /**
      * Extends array in place from the cell at index start, adding lentth_number - 1 cells. Each
      * new cell is a neighbour of the one before and not already in array. A value is then
-     * appended: the last free cell found with exactly one free neighbour, or -1.
+     * appended: the last free cell found with exactly one free neighbour, or -1. Throws
+     * LoopException when a cell has no neighbour left to grow into, or after 21 rejected attempts.
      */
-    public ArrayList<Integer> makeCombination(ArrayList<Integer> array, Cell objet, Integer full_state, int lentth_number, int start)
+    public ArrayList<Integer> makeCombination(ArrayList<Integer> array, Cell objet, Integer full_state, int lentth_number, int start) throws LoopException
     {
         int coor = -1, safeloop2=0;
         int retry = 1;
@@ -289,7 +293,7 @@ public class GameGenerator3x3 {
 
             if (safeloop2++ > 20)
             {
-                while (true) {}
+                throw new LoopException();
             }
         // The input and the current mFullCells are saved so a rejected attempt can start over from
         // them.
@@ -302,14 +306,7 @@ public class GameGenerator3x3 {
                 // Only array is checked for taken cells, so it must hold every taken cell.
                 while (arr.contains((int) arr.get(i + start - 1) + orientation_number)) {
                     if (++safeLoop == 300) {
-                        ArrayList<Integer> err = new ArrayList<>();
-                        err.add(0);
-                        err.add(1);
-                        err.add(2);
-                        err.add(5);
-                        err.add(8);
-                        err.add(-1);
-                        return err;
+                        throw new LoopException();
                     }
                     orientation_number = orientation((int) arr.get(i + start - 1), objet);
                 }
@@ -369,7 +366,7 @@ public class GameGenerator3x3 {
         if ((position- (9 - Integer.toBinaryString(number).length())) >= 0)
             something.setCharAt((position- (9 - Integer.toBinaryString(number).length())),'0');
         else
-        something.setCharAt(position,'0');
+        return number; // a dropped leading zero: the cell is already cleared
         int newValue = Integer.parseInt(something.toString(), 2);
         return newValue;
     }

@@ -85,11 +85,14 @@ public class GameGenerator4x4 {
 
             if (param != 0) {
                 if (!combinations.contains(rowCell + param)) {
-                    setAZero(mFullCells,(rowCell + param));
+                    mFullCells=setAZero(mFullCells,(rowCell + param));
                     // If the chosen neighbour also has just one free neighbour left, the pair is
-                    // kept as the second list and the second chain is skipped (issuePassed).
+                    // kept as the second list and the second chain is skipped (issuePassed). The
+                    // pair then counts as taken, so no later list starts on or grows over it.
                     if( Integer.bitCount(mFullCells & cell.getmAdjacentes()[rowCell + param]) == 1) {
                         mAllCombinations.get(1).add(rowCell + param);
+                        mFullCells=setAZero(mFullCells,rowCell);
+                        combinations=(ArrayList<Integer>)union(new ArrayList<Integer>(combinations),mAllCombinations.get(1));
                         int gg = verifiedNextCell(combinations,cell, nextWatchout,-5);
                         rowCell=gg;
                         if(mAllCombinations.size()==2){
@@ -163,7 +166,7 @@ public class GameGenerator4x4 {
             }
 
             if (tartampion != 0) {
-                    setAZero(mFullCells,(rowCell + tartampion));
+                    mFullCells=setAZero(mFullCells,(rowCell + tartampion));
 
                     if( Integer.bitCount(mFullCells & cell.getmAdjacentes()[rowCell + tartampion]) == 1) {
                         mAllCombinations.get(2).add(rowCell + tartampion);

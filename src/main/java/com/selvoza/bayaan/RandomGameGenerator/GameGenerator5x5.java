@@ -8,7 +8,7 @@ public class GameGenerator5x5 {
     /**
      * One bit per cell, 1 while the cell is free.
      */
-    Integer mFullCells = Integer.parseInt("1111111111111111", 2);
+    Integer mFullCells = Integer.parseInt("1111111111111111111111111", 2);
     List<ArrayList<Integer>> mAllCombinations = new ArrayList<ArrayList<Integer>>();
 
     /**
@@ -55,10 +55,13 @@ public class GameGenerator5x5 {
                 if (Num == 30) throw new LoopException();
             }
 
-            setAZero(mFullCells, m + j);
+            mFullCells = setAZero(mFullCells, m + j);
             if (Integer.bitCount(mFullCells & Cells.getmAdjacentes()[m + j]) == 1) {
                 checkNext = true;
                 mAllCombinations.get(1).add(m + j);
+                // The pair counts as taken, so no later region starts on or grows over it.
+                mFullCells = setAZero(mFullCells, m);
+                Combinations = (ArrayList<Integer>) union(new ArrayList<Integer>(Combinations), mAllCombinations.get(1));
                 m = verifiedNextCell(Combinations, Cells, watchout, -5);
                 if (mAllCombinations.size() == 2)
                     mAllCombinations.add(new ArrayList<Integer>());
@@ -100,6 +103,7 @@ public class GameGenerator5x5 {
         }
 
         j = 0;
+        Num = 0;
         // Placeholder so index 2 exists for the third region's seed cell.
         mAllCombinations.add(new ArrayList<Integer>());
         /*******************second Combinations done******************************/
@@ -110,8 +114,11 @@ public class GameGenerator5x5 {
             while (j == 0 || Combinations.contains(m + j)) {
 
                 j = orientation(m, Cells);
+
+                Num++;
+                if (Num == 30) throw new LoopException();
             }
-            setAZero(mFullCells, m + j);
+            mFullCells = setAZero(mFullCells, m + j);
             if (Integer.bitCount(mFullCells & Cells.getmAdjacentes()[m + j]) == 1) {
                 checkNext2 = true;
                 mAllCombinations.get(2).add(m + j);
@@ -298,8 +305,8 @@ public class GameGenerator5x5 {
             }
         }
 
-        //offsets of 6 or more are returned as zero
-        if (next >= 6) next = 0;
+        //offsets of 7 or more are returned as zero; 6 is the step down and to the right
+        if (next >= 7) next = 0;
         return next;
     }
 
@@ -381,6 +388,7 @@ public class GameGenerator5x5 {
                 if (j < -10) {
 
                     mIn = false;
+                    j = 0;
 
                     break;
                 } else if (!ActualFull.contains(ActualFull.get(i + r - 1) + j)) {
@@ -432,15 +440,15 @@ public class GameGenerator5x5 {
 
     //clears the bit of cell a in the binary form of entier
     public Integer setAZero(Integer entier, int a) {
-        System.out.println("GameGenerator :  int a : " + a + "" + "Integer.toBinaryString(entier) :" + Integer.toBinaryString(entier) + " a-(16-Integer.toBinaryString(entier).length() : " + (a - (16 - Integer.toBinaryString(entier).length())));
+        System.out.println("GameGenerator :  int a : " + a + "" + "Integer.toBinaryString(entier) :" + Integer.toBinaryString(entier) + " a-(25-Integer.toBinaryString(entier).length() : " + (a - (25 - Integer.toBinaryString(entier).length())));
         StringBuilder str = new StringBuilder(Integer.toBinaryString(entier));
 
         // Binary strings drop leading zeros, so the index is shifted by the missing width: cell a
-        // sits at bit 15 - a of the 16-bit mask. With entier 65535 and a 3, char 3 becomes '0',
-        // giving 61439.
-        if ((a - (16 - Integer.toBinaryString(entier).length())) >= 0) {
-            str.setCharAt((a - (16 - (Integer.toBinaryString(entier).length()))), '0');
-        } else str.setCharAt(a, '0');
+        // sits at bit 24 - a of the 25-bit mask. With entier 33554431 and a 3, char 3 becomes '0',
+        // giving 31457279. A cell among the dropped leading zeros is already cleared.
+        if ((a - (25 - Integer.toBinaryString(entier).length())) >= 0) {
+            str.setCharAt((a - (25 - (Integer.toBinaryString(entier).length()))), '0');
+        } else return entier;
 
         return (Integer.parseInt(str + "", 2));
     }
@@ -520,9 +528,9 @@ public class GameGenerator5x5 {
         if ((u == 24) && (v == u - 1 || v == u - 1 - 5 || v == u - 5)) return true;
         if (((u == 5) || (u == 10) || (u == 15)) && (v == u + 1 || v == u + 5 || v == u + 1 + 5 || v == u - 5 || v == u + 1 - 5))
             return true;
-        if (((u == 9) || (u == 19)) && (v == u - 1 || v == u + 5 || v == u - 1 + 5 || v == u - 5 || v == u - 1 - 5))
+        if (((u == 9) || (u == 14) || (u == 19)) && (v == u - 1 || v == u + 5 || v == u - 1 + 5 || v == u - 5 || v == u - 1 - 5))
             return true;
-        if (((u != 9) && (u != 19)) && (v == u - 1 || v == u + 5 || v == u - 1 + 5 || v == u - 5 || v == u - 1 - 5 || v == u + 1 || v == u + 1 + 5 || v == u + 1 - 5))
+        if ((u % 5 != 0) && (u % 5 != 4) && (v == u - 1 || v == u + 5 || v == u - 1 + 5 || v == u - 5 || v == u - 1 - 5 || v == u + 1 || v == u + 1 + 5 || v == u + 1 - 5))
             return true;
         return false;
     }

@@ -178,6 +178,8 @@ public class Generator5x5 {
                 combination_final = addASequence(-1,1,unionColor, unionColor);
                 pseudoLastCell = combination_final.get(combination_final.size() -1);
                 combination_final.remove(combination_final.size() -1);
+                // The smaller piece becomes a group of its own.
+                mAllCombinations.add(check_using_dfs(compconnexe_son_psdolastcell.get(minor)));
 
                 all_cell.removeAll(combination_final);
 
@@ -217,6 +219,8 @@ public class Generator5x5 {
            case 3:
 
                 System.out.println(" case3 ");
+                // No group is grown here, so the placeholder at index 1 is dropped.
+                mAllCombinations.remove(1);
 
                // These two tests leave the strictly largest piece at index 3 - (major + minor) to
                // be cut in halves. Example: sizes 3, 6, 4 give major 0, minor 2, and piece 1 is
@@ -305,7 +309,7 @@ public class Generator5x5 {
             str.setCharAt(position - (25 - Integer.toBinaryString(entier).length()),'0');
 
         } else {
-            str.setCharAt(position,'0');
+            return entier; // a dropped leading zero: the cell is already cleared
         }
         return Integer.parseInt(str.toString(), 2);
     }
@@ -334,8 +338,9 @@ public class Generator5x5 {
         return false;
     }
 
-    // Tries every cell as a starting point for dfs()
-    ArrayList<Integer> check_using_dfs(ArrayList<Integer> Combination) {
+    // Tries every cell as a starting point for dfs(); a piece that no path covers cannot be a
+    // group, so the attempt fails
+    ArrayList<Integer> check_using_dfs(ArrayList<Integer> Combination) throws LoopException {
         ArrayList<Integer> label = new ArrayList<>();
         int n = Combination.size();
         for (Integer i: Combination) {
@@ -345,8 +350,7 @@ public class Generator5x5 {
                 return label;
             label.clear();
         }
-        // Empty when no ordering exists, including for an empty input.
-        return label;
+        throw new LoopException();
     }
 
     /**
@@ -392,6 +396,7 @@ public class Generator5x5 {
                 // orientation() returns -20 once its draws run out, and this aborts the attempt.
                 if(orientation1 < -10){
                     loop = true;
+                    orientation1 = 0;
                     break;
                 }
                 if(Combination.contains(Combination.get(i + firstcell - 1)+ orientation1)){
@@ -638,6 +643,8 @@ public class Generator5x5 {
                         composantesConnexes.get(i + counter).addAll(newkey);
                         composantesConnexes.remove(j + counter);
                         counter--;
+                        // The indices have shifted, so the pass starts over.
+                        break;
                     }
                 }
                 if (!loop) {
@@ -730,7 +737,7 @@ public class Generator5x5 {
     }
     /**
      * Cells are row-major indices 0 to 24 on a 5x5 grid, and this tests the eight-neighbour
-     * relation. Corners, cells 5, 10 and 15, and cells 9 and 19 leave out the offsets that would
+     * relation. Corners, cells 5, 10 and 15, and cells 9, 14 and 19 leave out the offsets that would
      * cross a row edge.
      */
     static boolean adj(int p, int q) {
@@ -751,7 +758,7 @@ public class Generator5x5 {
         else if (p == 5 || p == 10 || p== 15)
             return (q == p + 1) || (q == p + 5) || (q == p + 6) || (q == p - 5) || (q == p - 4);
 
-        else if (p == 9 || p== 19)
+        else if (p == 9 || p == 14 || p== 19)
             return (q == p - 1) || (q == p + 5) || (q == p + 4) || (q == p - 5) || (q == p - 6);
 
         else

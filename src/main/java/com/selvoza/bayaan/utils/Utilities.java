@@ -962,18 +962,23 @@ public class Utilities {
 
         switch (sums.length) {
             case 3:
-                GameGenerator3x3 generator = new GameGenerator3x3(sums);
-                // Regenerates until each combination has the length of its sum, since Quiz
-                // writes sum i's characters along combination i. There is no attempt limit.
-                while (((ArrayList) generator.getmAllCombinations().get(0)).size() != sums[0].length()
-                        || ((ArrayList) generator.getmAllCombinations().get(1)).size() != sums[1].length()
-                        || ((ArrayList) generator.getmAllCombinations().get(2)).size() != sums[2].length()) {
-                    generator = new GameGenerator3x3(sums);
-                }
+                try {
+                    GameGenerator3x3 generator = new GameGenerator3x3(sums);
+                    // Regenerates until each combination has the length of its sum, since Quiz
+                    // writes sum i's characters along combination i. There is no attempt limit.
+                    while (((ArrayList) generator.getmAllCombinations().get(0)).size() != sums[0].length()
+                            || ((ArrayList) generator.getmAllCombinations().get(1)).size() != sums[1].length()
+                            || ((ArrayList) generator.getmAllCombinations().get(2)).size() != sums[2].length()) {
+                        generator = new GameGenerator3x3(sums);
+                    }
 
-                combination[0] = (List) generator.getmAllCombinations().get(0);
-                combination[1] = (List) generator.getmAllCombinations().get(1);
-                combination[2] = (List) generator.getmAllCombinations().get(2);
+                    combination[0] = (List) generator.getmAllCombinations().get(0);
+                    combination[1] = (List) generator.getmAllCombinations().get(1);
+                    combination[2] = (List) generator.getmAllCombinations().get(2);
+                } catch (LoopException e) {
+                    // A generator that runs out of attempts throws; draw again.
+                    combination = getRandomCombination(sums);
+                }
                 break;
             case 4:
                 // The 4x4 path has four nested attempts. A LoopException from one attempt's
