@@ -39,6 +39,7 @@ public class GameDAO extends DAO {
 					grid[i++]=cursor.getString(0);
 				}while(cursor.moveToNext());
 			}
+			cursor.close();
 			// Words and synonyms are parallel arrays sorted by RANK, so entry i of one pairs with
 			// entry i of the other.
 			cursor = db.rawQuery(String.format(Locale.US,"SELECT VALUE_CHAR, VALUE_SYNONYM FROM SUM WHERE GAME_ID=%d ORDER BY RANK",id), null);

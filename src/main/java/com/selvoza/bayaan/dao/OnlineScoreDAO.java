@@ -78,6 +78,7 @@ public static final String TABLE_Score="scoretable";
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return contact list
         return contactList;
@@ -87,7 +88,9 @@ public static final String TABLE_Score="scoretable";
         String countQuery = "SELECT  * FROM " + TABLE_Score;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
+        int count = cursor.getCount();
+        cursor.close();
 
-        return cursor.getCount();
+        return count;
     }
 }

@@ -3,6 +3,7 @@ package com.selvoza.bayaan.dao;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import com.selvoza.bayaan.model.LevelStatistics;
 
@@ -11,10 +12,12 @@ import java.util.concurrent.Executors;
 
 /**
  * Stores game progress and settings in three SharedPreferences files: GENERAL, SETTINGS and
- * LVL_STCS. Every save is written on a background thread, so a load issued right after a save may
- * still return the previous value.
+ * LVL_STCS. Every save is written on one background thread, in the order the saves were made, so
+ * a load issued right after a save may still return the previous value.
  */
 public class PlayDAO {
+
+	private static final ExecutorService SAVE_EXECUTOR = Executors.newSingleThreadExecutor();
 
 	private Context mContext;
 
@@ -50,9 +53,17 @@ public class PlayDAO {
 	/**
 	 * Clears progress and level statistics but leaves SETTINGS, so language, sound and never-rate
 	 * survive. Afterwards the loads fall back to the INITIAL_ values, e.g. 1000 hints and active
-	 * level 1. These two clears commit on the calling thread.
+	 * level 1. These two clears commit on the calling thread, after the saves made before them.
 	 */
 	public void resetGame() {
+		try {
+			SAVE_EXECUTOR.submit(new Runnable() {
+				public void run() {
+				}
+			}).get();
+		} catch (Exception e) {
+			Log.e("PlayDAO", "Pending saves not written: " + e.getMessage());
+		}
 		mContext.getSharedPreferences(GENERAL_PREFRENCE, Activity.MODE_PRIVATE).edit().clear().commit();
 
 		mContext.getSharedPreferences(LEVEL_STATISTICS_PREFRENCE, Activity.MODE_PRIVATE).edit().clear().commit();
@@ -151,11 +162,11 @@ public class PlayDAO {
 	}
 
 	/**
-	 * Each call gets its own single-thread executor. Two writes to the same key therefore have no
-	 * fixed order between them.
+	 * Every save goes through the one save thread, so two writes to the same key land in the order
+	 * they were made.
 	 */
 	private void putIntPreference(final String preferenceName, final String key, final int value) {
-		ExecutorService executor = Executors.newSingleThreadExecutor();
+		ExecutorService executor = SAVE_EXECUTOR;
 		executor.execute(new Runnable() {
 			public void run() {
 				SharedPreferences settings = mContext.getSharedPreferences(preferenceName, Activity.MODE_PRIVATE);
@@ -172,7 +183,7 @@ public class PlayDAO {
 	}
 
 	private void putBooleanPreference(final String preferenceName, final String key, final boolean value) {
-		ExecutorService executor = Executors.newSingleThreadExecutor();
+		ExecutorService executor = SAVE_EXECUTOR;
 		executor.execute(new Runnable() {
 			public void run() {
 				SharedPreferences settings = mContext.getSharedPreferences(preferenceName, Activity.MODE_PRIVATE);
@@ -184,7 +195,7 @@ public class PlayDAO {
 	}
 
 	private void putStringPreference(final String preferenceName, final String key, final String value) {
-		ExecutorService executor = Executors.newSingleThreadExecutor();
+		ExecutorService executor = SAVE_EXECUTOR;
 		executor.execute(new Runnable() {
 			public void run() {
 				SharedPreferences settings = mContext.getSharedPreferences(preferenceName, Activity.MODE_PRIVATE);
@@ -206,7 +217,7 @@ public class PlayDAO {
 	}
 
 	private void putFloatPreference(final String preferenceName, final String key, final float value) {
-		ExecutorService executor = Executors.newSingleThreadExecutor();
+		ExecutorService executor = SAVE_EXECUTOR;
 		executor.execute(new Runnable() {
 			public void run() {
 				SharedPreferences settings = mContext.getSharedPreferences(preferenceName, Activity.MODE_PRIVATE);

@@ -9,13 +9,13 @@ public class MyColor implements Serializable {
     private int mSoftColor;
     private int mDarkColor;
 
-    public MyColor(int softColor, int darkColor) {
-        mSoftColor = softColor;
+    public MyColor(int darkColor, int softColor) {
         mDarkColor = darkColor;
+        mSoftColor = softColor;
     }
 
-    public int getSoftColor() { return mDarkColor; }
-    public int getDarkColor() { return mSoftColor; }
+    public int getSoftColor() { return mSoftColor; }
+    public int getDarkColor() { return mDarkColor; }
 
     public static MyColor compositeColor(MyColor color01, MyColor color02) {
         return new MyColor(

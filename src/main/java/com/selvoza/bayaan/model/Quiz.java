@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -94,7 +95,7 @@ public class Quiz extends BaseQuiz implements CellTouchingListener, Serializable
 			mObjectivesColors[i] = mColorGenerator.getNextColor();
 		}
 
-		// Must come after mSumPathList and mSumFoundList are assigned, because the background task
+		// Must come after mSumPathList and mSumFoundList are assigned, because findCombination
 		// reads them through getCodeMap. At this point no path is kept yet, so the map passed is
 		// null.
 		findCombination();
@@ -290,17 +291,21 @@ public class Quiz extends BaseQuiz implements CellTouchingListener, Serializable
 	}
 
 	private void findCombination() {
+		// The map is taken here, on the thread that keeps the paths, so the task never reads the
+		// lists while a new path is added.
+		final Map<Integer, Long> codeMap = getCodeMap();
 		Callable<List<Integer>[]> callable = new Callable<List<Integer>[]>() {
 
 			@Override
 			public List<Integer>[] call() throws Exception {
-				// getCodeMap is read when the task runs, so it reflects the paths kept at that
-				// moment.
-				return Utilities.getCombination(getId(), getNbSearched(), getCodeMap());
+				return Utilities.getCombination(getId(), getNbSearched(), codeMap);
 			}
 		};
 
-		mCombination = Executors.newSingleThreadExecutor().submit(callable);
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		mCombination = executor.submit(callable);
+		// The submitted task still runs; the thread ends after it.
+		executor.shutdown();
 		
 	}
 

@@ -90,7 +90,7 @@ public class SolutionPath {
      * not their order. For example, cells 0 and 3 give 1 + 8 = 9.
      */
     public long getCode() {
-        int code = 0;
+        long code = 0;
         for (int i: mHighlightedCellsList) {
             code += Math.pow(2, i);
         }

@@ -160,6 +160,8 @@ public class SoundPlayer extends MediaPlayer implements MediaPlayer.OnCompletion
         try {
             reset();
             setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
+            // The player keeps its own copy of the descriptor.
+            afd.close();
             prepare();
             start();
             // Taking the started sound off the queue lets onCompletion always play index 0 next.
@@ -198,9 +200,10 @@ public class SoundPlayer extends MediaPlayer implements MediaPlayer.OnCompletion
 
     @Override
     public void onCompletion(final MediaPlayer mp) {
-        // Once release is chosen, sounds still queued are not played.
+        // Once release is chosen, sounds still queued are not played, and the released player
+        // leaves the list so getInstance never hands it out again.
         if (this.mReleaseOnfinish) {
-            release();
+            release(true);
         } else {
             if (!mPlayList.isEmpty()) {
                 play(mPlayList.get(0), mReleaseOnfinish);

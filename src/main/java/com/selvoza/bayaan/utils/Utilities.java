@@ -62,7 +62,7 @@ public class Utilities {
     public static final String RATE_APP_LATER_LABEL = "Later";
     public static final String RATE_APP_NEVER_LABEL = "Never";
     public static final String RATE_APP_RATE_LABEL = "Rate";
-    public static final String RESET_GAME_ACTION = "Rate App";
+    public static final String RESET_GAME_ACTION = "Reset Game";
     public static final String SETTINGS_CATEGORY = "Settings";
     public static final int SOLUTIONS_STARTS_POWER_CONSUMPTION = 3;
     public static final String UNLOCK_LEVEL_ACTION = "Unlock Level";
@@ -1143,13 +1143,13 @@ public class Utilities {
     }
 
     /**
-     * @return the current level and current stage as a label to print to the user
+     * @return the given level and its stage as a label to print to the user
      */
     public static String getLevelActionLabel(int level) {
         // Locale.US keeps %d in ASCII digits even when the default locale is Arabic.
         return String.format(Locale.US, LEVEL_ACTION_LABEL,
-                getCurrentActiveLevel(),
-                getStageFromLevel(getCurrentActiveLevel()));
+                level,
+                getStageFromLevel(level));
     }
 
     /**
