@@ -105,11 +105,15 @@ public class BonusGameActivity extends PlayActivity {
         // showing the fail dialog.
         mIsGamePaused = true;
         mClockSoundPlayer.release(true);
-        mCountdownAnimator.cancel();
+        // Paused before the first layout, the countdown has not started yet.
+        if (mCountdownAnimator != null) {
+            mCountdownAnimator.cancel();
+        }
     }
 
     private void startCountDown(float progress) {
         mIsGameStarted = true;
+        mIsGamePaused = false;
         // Drives the "countdown" property through setCountdown, from the given fraction up to 1.
         mCountdownAnimator = ObjectAnimator.ofFloat(this, "countdown", progress, 1.0F);
         mCountdownAnimator.setInterpolator(new LinearInterpolator());

@@ -621,6 +621,8 @@ public class PlayActivity extends BaseActivity implements GridChangesListener{
 	 * re-runs runnableEnum's action, if any.
 	 */
 	protected void reset(RunnableEnum runnableEnum) {
+		// The time of the abandoned try counts, so it is added before the intent is built.
+		setSpentDuration();
 		startActivityForResult(getFilledIntent(false, runnableEnum), 1);
 		overridePendingTransition(0, 0);
 		finish();
@@ -1132,7 +1134,7 @@ public class PlayActivity extends BaseActivity implements GridChangesListener{
 	 * Setter reached by the "remainingHints" animator. The tick sound plays only when the value
 	 * actually changes.
 	 */
-	private void setRemainingHints(int value) {
+	public void setRemainingHints(int value) {
 		if (value != mRemainingHints) {
 			mHintsSoundPlayer.play(this, R.raw.tick, false);
 			mRemainingHints = value;
@@ -1143,7 +1145,7 @@ public class PlayActivity extends BaseActivity implements GridChangesListener{
 	/**
 	 * Setter reached by the "remainingPowers" animator; the sound plays only on a real change.
 	 */
-	private void setRemainingPowers(int value) {
+	public void setRemainingPowers(int value) {
 		if (value != mRemainingPowers) {
 			mHintsSoundPlayer.play(this, R.raw.power, false);
 			mRemainingPowers = value;

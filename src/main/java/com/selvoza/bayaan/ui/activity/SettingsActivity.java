@@ -60,13 +60,12 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                         .setMessage(SettingsActivity.this.getString(R.string.RESET_GAME_MSG))
                         .setPositiveButton(R.string.YES, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                Utilities.resetGame();
-
-                                // The level label is read after resetGame, so it shows the level
-                                // as it is after the reset.
-                                Utilities.trackEvent(SettingsActivity.this, "Settings", "Rate App", Utilities.getLevelActionLabel(Utilities
+                                // The level label is read before resetGame, so it shows the level
+                                // reached when the game was reset.
+                                Utilities.trackEvent(SettingsActivity.this, "Settings", Utilities.RESET_GAME_ACTION, Utilities.getLevelActionLabel(Utilities
                                         .getCurrentActiveLevel())
                                         + " When Reset", null); //$NON-NLS-1$
+                                Utilities.resetGame();
                             }
                         }).setNegativeButton(R.string.CANCEL, null).show();
             }

@@ -182,7 +182,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         }
 
         if (s.getId() == Utilities.getNbStages()) {
-            holder.getComingSoon().setVisibility(View.GONE);
+            holder.getComingSoon().setVisibility(View.VISIBLE);
         } else {
             holder.getComingSoon().setVisibility(View.GONE);
         }
@@ -196,9 +196,16 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
         int nbStars = Utilities.getLevelStatistics(level).getNbStars();
 
+        // A reused button may still carry the pulse, or its pending start, from when it showed the
+        // active level. The pulse's listener would restart it on clearing, so it goes first.
+        if (levelButton.getAnimation() != null) {
+            levelButton.getAnimation().setAnimationListener(null);
+        }
+        levelButton.clearAnimation();
+        if (levelButton.getTag() instanceof Handler) {
+            ((Handler) levelButton.getTag()).removeCallbacksAndMessages(null);
+        }
         if (level <= activeLevel) {
-            // A reused button may still carry the pulse from when it showed the active level.
-            levelButton.clearAnimation();
             levelButton.setTextColor(levelButton.getContext().getResources().getColor(R.color.stage_level_button_on_text_color));
 
             if (level < activeLevel) {
@@ -236,6 +243,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
                 // Must run on a thread with a Looper; the pulse starts one second later.
                 final Handler handler = new Handler();
+                levelButton.setTag(handler);
                 final Runnable runnable = new Runnable() {
                     @Override
                     public void run() {

@@ -46,7 +46,8 @@ public class CGV extends GridView implements GridChangesListener {
 
     private boolean mIsTouched = false;
     private int mTouchedCell = -1;
-    private int mNbColumns = 0;
+    // No initializer: GridView's constructor already set it through setNumColumns.
+    private int mNbColumns;
     private float TOUCH_PADDING = 0.2f;
     private List<CellTouchingListener> mCellTouchingListeners;
     private Quiz mQuiz;
@@ -79,7 +80,7 @@ public class CGV extends GridView implements GridChangesListener {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                if (event.getAction() == MotionEvent.ACTION_UP)
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
                     setIsNotTouched();
                 else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     int touchedCell = getTouchedCell(event);
@@ -179,7 +180,7 @@ public class CGV extends GridView implements GridChangesListener {
         int nbRows = getNbRows();
         int cellWidth = getWidth() / mNbColumns;
         int cellHeight = getHeight() / nbRows;
-        return new Point((int) ((cell % mNbColumns + 0.5f) * cellWidth), (int) ((cell / nbRows + 0.5f) * cellHeight));
+        return new Point((int) ((cell % mNbColumns + 0.5f) * cellWidth), (int) ((cell / mNbColumns + 0.5f) * cellHeight));
     }
 
     public void setIsNotTouched() {
@@ -211,7 +212,7 @@ public class CGV extends GridView implements GridChangesListener {
             int y = (int) (event.getY() / this.getHeight() * nbRows);
 
             if (y >= 0 && x >= 0 && y < nbRows && x < mNbColumns) {
-                int touchedCell = y * nbRows + x;
+                int touchedCell = y * mNbColumns + x;
                 return touchedCell;
             } else
                 return -1;

@@ -48,7 +48,8 @@ public class CellGridView extends GridView implements GridChangesListener {
 
 	private boolean mIsTouched = false;
 	private int mTouchedCell = -1;
-	private int mNbColumns = 0;
+	// No initializer: GridView's constructor already set it through setNumColumns.
+	private int mNbColumns;
 	private Quiz mQuiz;
 	/**
 	 * Only the inner 0.2 to 0.8 band of a cell on each axis counts as a hit, so a drag along a
@@ -80,7 +81,7 @@ public class CellGridView extends GridView implements GridChangesListener {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
-				if (event.getAction() == MotionEvent.ACTION_UP) {
+				if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					setIsNotTouched();
 				} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 					int touchedCell = getTouchedCell(event);
@@ -589,7 +590,7 @@ public class CellGridView extends GridView implements GridChangesListener {
 
 		mShowSolutionCells = solution;
 		Animation lastAnimation = animateSolution(solution,
-				mShowSolutionHandler, true, new ViewChanger() {
+				mShowSolutionHandler, mShowSolutionIsFirstTime, new ViewChanger() {
 					@Override
 					public void changeView(TextView v, int cell) {
 						turnOffHintCell(v, cell);

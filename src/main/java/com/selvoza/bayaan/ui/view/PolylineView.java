@@ -114,10 +114,10 @@ public class PolylineView extends View implements GridChangesListener {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // For example, width 900 and 6 columns give 900 × 0.03 / 6 = 4.5px. getWidth() is the size
-        // from the previous layout, so the first measure gives 0. setNbColumns must be called
-        // before this, because 0 columns makes the float division give Infinity or NaN.
-        float strokeWidth = getWidth() * HIGHLIGHT_PERCENTAGE / mNbColumns;
+        // For example, width 900 and 6 columns give 900 × 0.03 / 6 = 4.5px. The width is the one
+        // just measured, so the first measure already gives the thickness. setNbColumns must be
+        // called before this, because 0 columns makes the float division give Infinity or NaN.
+        float strokeWidth = getMeasuredWidth() * HIGHLIGHT_PERCENTAGE / mNbColumns;
 
         mInnerPaint.setStrokeWidth(strokeWidth);
         mCurrentPathInnerPaint.setStrokeWidth(strokeWidth);

@@ -101,7 +101,7 @@ public class StagesRecyclerView extends RecyclerView
     public void completeLevel(final int completedLevel, final Runnable runAtEnd)
     {
         int stage = Utilities.getStageFromLevel(completedLevel);
-        // If the stage row is not visible, nothing further happens and runAtEnd is never run.
+        // If the stage row is not visible, only runAtEnd is run.
         final RecyclerViewAdapter.StageViewHolder stageViewHolder = getStageViewHolder(stage);
 
         if (stageViewHolder != null) {
@@ -176,6 +176,8 @@ public class StagesRecyclerView extends RecyclerView
             }, 500);
 
 
+        } else if (runAtEnd != null) {
+            runAtEnd.run();
         }
     }
 
