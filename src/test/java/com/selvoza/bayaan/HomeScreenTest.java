@@ -2,9 +2,12 @@ package com.selvoza.bayaan;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selvoza.bayaan.ui.activity.PathActivity;
@@ -18,12 +21,16 @@ import com.selvoza.bayaan.utils.Utilities;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,6 +127,21 @@ public class HomeScreenTest extends AppTestSupport {
         assertNotSame(adapterBefore, stages.getAdapter());
         assertEquals(R.drawable.path_level_button_on_clock, levelBackground(stages, 1));
         assertEquals(R.drawable.path_level_button_off, levelBackground(stages, 3));
+    }
+
+    @Test
+    public void aLevelButtonBoundAgainToALockedLevelDoesNotPulse() {
+        Context context = RuntimeEnvironment.getApplication();
+        Utilities.setContext(context);
+        RecyclerViewAdapter adapter = new RecyclerViewAdapter(Utilities.getAllStages());
+        TextView button = new TextView(context);
+        ImageView[] stars = {new ImageView(context), new ImageView(context), new ImageView(context)};
+        adapter.refreshLevel(button, stars, 1, 1);
+        // The active level's button is reused for locked level 6 before its pulse starts, a second
+        // later. Nothing is left to start it (running a pulse would keep the looper busy for good).
+        adapter.refreshLevel(button, stars, 6, 1);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        assertNull(button.getAnimation());
     }
 
     @Test

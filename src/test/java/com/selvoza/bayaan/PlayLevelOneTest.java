@@ -218,6 +218,8 @@ public class PlayLevelOneTest extends AppTestSupport {
         assertEquals(994, Utilities.getRemainingPowers());
         idle(400);
         assertEquals(R.drawable.hint_cell, cellBackground(play, 0));
+        idle(2000); // the later rounds only turn the cells off again
+        assertEquals(R.drawable.cell, cellBackground(play, 0));
         choosePower(play, R.id.dialog_powers_all_solutions_tr);
         assertEquals(987, Utilities.getRemainingPowers());
         assertEquals("+987", text(play, R.id.play_remaining_powers));

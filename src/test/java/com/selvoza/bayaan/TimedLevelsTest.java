@@ -10,6 +10,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.selvoza.bayaan.RandomGameGenerator.GameGenerator3x3;
+import com.selvoza.bayaan.RandomGameGenerator.GameGenerator5x5;
+import com.selvoza.bayaan.RandomGameGenerator.Generator5x5;
+import com.selvoza.bayaan.RandomGameGenerator.LoopException;
 import com.selvoza.bayaan.model.Quiz;
 import com.selvoza.bayaan.ui.activity.BonusGameActivity;
 import com.selvoza.bayaan.ui.activity.ContinousBonusGameActivity;
@@ -32,6 +36,7 @@ import static com.selvoza.bayaan.PlayLevelOneTest.drag;
 import static com.selvoza.bayaan.PlayLevelOneTest.grid;
 import static com.selvoza.bayaan.PlayLevelOneTest.idle;
 import static com.selvoza.bayaan.PlayLevelOneTest.quiz;
+import static com.selvoza.bayaan.PlayLevelOneTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -146,6 +151,46 @@ public class TimedLevelsTest extends AppTestSupport {
         }
     }
 
+    /** Each group is a chain of neighbouring cells, and the groups share no cell and cover the grid. */
+    static void assertSplitsTheGrid(List<? extends List<Integer>> groups, int columns) {
+        boolean[] used = new boolean[columns * columns];
+        int count = 0;
+        for (List<Integer> group : groups) {
+            for (int i = 0; i < group.size(); i++) {
+                int cell = group.get(i);
+                assertFalse(used[cell]);
+                used[cell] = true;
+                count++;
+                int previous = i > 0 ? group.get(i - 1) : cell;
+                assertTrue(Math.abs(cell / columns - previous / columns) <= 1 && Math.abs(cell % columns - previous % columns) <= 1);
+            }
+        }
+        assertEquals(columns * columns, count);
+    }
+
+    @Test
+    public void generatorsSplitTheGridIntoChainsOfTheRequestedSizesOrDrawAgain() throws Exception {
+        String[] words = {"abcd", "abc", "ab"};
+        for (int draw = 0; draw < 1000; draw++) {
+            try {
+                List<ArrayList<Integer>> groups = new GameGenerator3x3(words).getmAllCombinations();
+                for (int word = 0; word < 3; word++) assertEquals(words[word].length(), groups.get(word).size());
+                assertSplitsTheGrid(groups, 3);
+            } catch (LoopException drawAgain) {
+            }
+        }
+        for (int draw = 0; draw < 300; draw++) {
+            try {
+                assertSplitsTheGrid(new GameGenerator5x5().getmAllCombinations(), 5);
+            } catch (LoopException drawAgain) {
+            }
+            try {
+                assertSplitsTheGrid(new Generator5x5().getmAllCombinations(), 5);
+            } catch (LoopException drawAgain) {
+            }
+        }
+    }
+
     @Test
     public void findingAllWordsOpensTheNextGameWithTheSecondsLeftAndTheFifthCompletesTheLevel() throws Exception {
         Intent intent = levelIntent(2, ContinousBonusGameActivity.class);
@@ -196,11 +241,15 @@ public class TimedLevelsTest extends AppTestSupport {
             PlayActivity play = open(ContinousBonusGameActivity.class, laterGame(2, 60, new int[]{2, 2, 2, 2, 2})).get();
             for (int[] path : solution(quiz(play))) {
                 int seconds = 0;
+                int hints = 0;
+                int powers = 0;
                 for (int cell : path) {
                     ImageView gift = grid(play).getGiftView(cell);
                     if (gift.getVisibility() == View.VISIBLE) {
                         int type = shadowOf(gift.getDrawable()).getCreatedFromResId();
                         seconds += type == R.drawable.gift0 ? 10 : type == R.drawable.gift1 ? 15 : 0;
+                        hints += type == R.drawable.gift0 ? 1 : 3;
+                        powers += type == R.drawable.gift0 ? 0 : type == R.drawable.gift1 ? 1 : 3;
                     }
                 }
                 if (seconds > 0) {
@@ -210,6 +259,9 @@ public class TimedLevelsTest extends AppTestSupport {
                     idle(1000);
                     assertEquals(120 + seconds, bar.getMax());
                     assertTrue(bar.getProgress() > before + seconds / 2);
+                    idle(3000); // the hidden counters still count the gift up
+                    assertEquals("+" + (1000 + hints), text(play, R.id.play_remaining_hints));
+                    assertEquals("+" + (1000 + powers), text(play, R.id.play_remaining_powers));
                     return;
                 }
             }
@@ -244,5 +296,12 @@ public class TimedLevelsTest extends AppTestSupport {
         play = open(BonusGameActivity.class, levelIntent(1, BonusGameActivity.class)).get();
         idle(121000);
         assertTrue(ShadowDialog.getLatestDialog() instanceof BonusFailDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // Paused before its first layout, the round starts on return and still fails at zero.
+        ActivityController<BonusGameActivity> early = Robolectric.buildActivity(BonusGameActivity.class, levelIntent(1, BonusGameActivity.class)).create().start().resume();
+        early.pause().resume().visible();
+        idle(121000);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BonusFailDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 }
