@@ -109,6 +109,21 @@ public class PlayLevelOneTest extends AppTestSupport {
         return shadowOf(play).getNextStartedActivity();
     }
 
+    /** Hints, powers and seconds that the closed gifts on the path give when it is found. */
+    static int[] giftRewards(PlayActivity play, int[] path) {
+        int[] rewards = new int[3];
+        for (int cell : path) {
+            ImageView gift = grid(play).getGiftView(cell);
+            if (gift.getVisibility() == View.VISIBLE) {
+                int type = shadowOf(gift.getDrawable()).getCreatedFromResId();
+                rewards[0] += type == R.drawable.gift0 ? 1 : 3;
+                rewards[1] += type == R.drawable.gift0 ? 0 : type == R.drawable.gift1 ? 1 : 3;
+                rewards[2] += type == R.drawable.gift0 ? 10 : type == R.drawable.gift1 ? 15 : 0;
+            }
+        }
+        return rewards;
+    }
+
     static int cellBackground(PlayActivity play, int cell) {
         TextView cellView = (TextView) ((ViewGroup) grid(play).getChildAt(cell)).getChildAt(0);
         return shadowOf(cellView.getBackground()).getCreatedFromResId();
@@ -262,16 +277,9 @@ public class PlayLevelOneTest extends AppTestSupport {
         int hints = 0;
         int powers = 0;
         for (int[] solution : SOLUTIONS[2]) {
-            int pathHints = 0;
-            int pathPowers = 0;
-            for (int cell : solution) {
-                ImageView gift = grid(play).getGiftView(cell);
-                if (gift.getVisibility() == View.VISIBLE) {
-                    int type = shadowOf(gift.getDrawable()).getCreatedFromResId();
-                    pathHints += type == R.drawable.gift0 ? 1 : 3;
-                    pathPowers += type == R.drawable.gift0 ? 0 : type == R.drawable.gift1 ? 1 : 3;
-                }
-            }
+            int[] rewards = giftRewards(play, solution);
+            int pathHints = rewards[0];
+            int pathPowers = rewards[1];
             if (path == null && pathHints > 0) {
                 path = solution;
                 hints = pathHints;

@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -240,18 +239,10 @@ public class TimedLevelsTest extends AppTestSupport {
         for (int attempt = 0; attempt < 20; attempt++) {
             PlayActivity play = open(ContinousBonusGameActivity.class, laterGame(2, 60, new int[]{2, 2, 2, 2, 2})).get();
             for (int[] path : solution(quiz(play))) {
-                int seconds = 0;
-                int hints = 0;
-                int powers = 0;
-                for (int cell : path) {
-                    ImageView gift = grid(play).getGiftView(cell);
-                    if (gift.getVisibility() == View.VISIBLE) {
-                        int type = shadowOf(gift.getDrawable()).getCreatedFromResId();
-                        seconds += type == R.drawable.gift0 ? 10 : type == R.drawable.gift1 ? 15 : 0;
-                        hints += type == R.drawable.gift0 ? 1 : 3;
-                        powers += type == R.drawable.gift0 ? 0 : type == R.drawable.gift1 ? 1 : 3;
-                    }
-                }
+                int[] rewards = PlayLevelOneTest.giftRewards(play, path);
+                int hints = rewards[0];
+                int powers = rewards[1];
+                int seconds = rewards[2];
                 if (seconds > 0) {
                     ProgressBar bar = (ProgressBar) play.findViewById(R.id.determinateBar);
                     int before = bar.getProgress();
