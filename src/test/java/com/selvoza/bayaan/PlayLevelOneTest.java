@@ -157,7 +157,7 @@ public class PlayLevelOneTest extends AppTestSupport {
         assertEquals(0xFFFFFFFF, objective.getCurrentTextColor());
         drag(play, 5, 4, 7); // starts on a found cell, so only "فد" is traced: no word
         assertEquals(1, quiz.getAllSolutionPaths().size());
-        assertEquals(Arrays.asList(0, 1, 2, 5), quiz.getAllSolutionPaths().get(0).getmHighlightedCellsList());
+        assertEquals(Arrays.asList(0, 1, 2, 5), quiz.getAllSolutionPaths().get(0).getHighlightedCellsList());
 
         click(play, R.id.play_replay);
         assertEquals(3, shadowOf(play).getNextStartedActivity().getIntExtra("NB_SELECTIONS_INTENT", -1));

@@ -172,7 +172,7 @@ public class TimedLevelsTest extends AppTestSupport {
         String[] words = {"abcd", "abc", "ab"};
         for (int draw = 0; draw < 1000; draw++) {
             try {
-                List<ArrayList<Integer>> groups = new GameGenerator3x3(words).getmAllCombinations();
+                List<ArrayList<Integer>> groups = new GameGenerator3x3(words).getAllCombinations();
                 for (int word = 0; word < 3; word++) assertEquals(words[word].length(), groups.get(word).size());
                 assertSplitsTheGrid(groups, 3);
             } catch (LoopException drawAgain) {
@@ -180,11 +180,11 @@ public class TimedLevelsTest extends AppTestSupport {
         }
         for (int draw = 0; draw < 300; draw++) {
             try {
-                assertSplitsTheGrid(new GameGenerator5x5().getmAllCombinations(), 5);
+                assertSplitsTheGrid(new GameGenerator5x5().getAllCombinations(), 5);
             } catch (LoopException drawAgain) {
             }
             try {
-                assertSplitsTheGrid(new Generator5x5().getmAllCombinations(), 5);
+                assertSplitsTheGrid(new Generator5x5().getAllCombinations(), 5);
             } catch (LoopException drawAgain) {
             }
         }

@@ -38,7 +38,7 @@ public class Cell {
      * Returns the list itself. GameGenerator3x3 removes cells from it, so this Cell then holds the
      * shortened list.
      */
-    public ArrayList<Integer> getmAllCells()
+    public ArrayList<Integer> getAllCells()
     {
         return mAllCells;
 
@@ -57,12 +57,12 @@ public class Cell {
             return 0;
         else return -1;
     }
-    public void setmAdjacentes(int [] adjacentArray)
+    public void setAdjacentes(int [] adjacentArray)
     {
        mAdjacentes = adjacentArray;
     }
 
-    public int [] getmAdjacentes()
+    public int [] getAdjacentes()
     {
         return mAdjacentes;
     }

@@ -41,11 +41,11 @@ public class Cell4x4 {
     /**
      * Returns the list itself, so a caller's removals change it here too.
      */
-    public ArrayList<Integer> getmAllCells() {
+    public ArrayList<Integer> getAllCells() {
         return mAllCells;
     }
 
-    public int[] getmAdjacentes()
+    public int[] getAdjacentes()
     {
         return mAdjacentes;
     }

@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Splits the 3x3 grid into three groups. The first two groups are grown from cell to neighbouring
- * cell, and the third holds the cells left over. Afterwards getmAllCombinations holds the three
+ * cell, and the third holds the cells left over. Afterwards getAllCombinations holds the three
  * groups in that order.
  */
 public class GameGenerator3x3 {
@@ -30,7 +30,7 @@ public class GameGenerator3x3 {
         // the first made by the makecombination function,
         // the second by the join of the combination before and an adjacent cell, extended by makecombination.
 
-        ArrayList<Integer> adjacentes = mCells.getmAllCells();
+        ArrayList<Integer> adjacentes = mCells.getAllCells();
         ArrayList<Integer> mCombination = new ArrayList<>();
 
         mCombination.add((int)(Math.random()*9));
@@ -82,9 +82,9 @@ public class GameGenerator3x3 {
                             Integer full_cells_number = setAZero(mFullCells, adjacent_number);
                             Integer adjacent_number2 = 1;
                             // stop at the first free cell that would be left without free neighbours
-                            for (int adjnumb = 0; adjnumb < mCells.getmAdjacentes().length; adjnumb++) {
+                            for (int adjnumb = 0; adjnumb < mCells.getAdjacentes().length; adjnumb++) {
                                 if (!mAllCombinations.get(0).contains(adjnumb) && adjnumb != adjacent_number) {
-                                    adjacent_number2 = mCells.getmAdjacentes()[adjnumb] & full_cells_number;
+                                    adjacent_number2 = mCells.getAdjacentes()[adjnumb] & full_cells_number;
                                     if (Integer.bitCount(adjacent_number2) == 0)
                                         break;
                                 }
@@ -115,9 +115,9 @@ public class GameGenerator3x3 {
         // only one was the start cell) opens the second group, which then grows from the start
         // cell only if it still lacks cells.
         if (mCombinationsSize[0] >= 4) {
-            for (int adjnumb = 0; adjnumb < mCells.getmAdjacentes().length ; adjnumb++) {
+            for (int adjnumb = 0; adjnumb < mCells.getAdjacentes().length ; adjnumb++) {
                 if (!mAllCombinations.get(0).contains(adjnumb) && !mAllCombinations.get(1).contains(adjnumb)) {
-                    Integer adjacent_number2 = mCells.getmAdjacentes()[adjnumb] & mFullCells;
+                    Integer adjacent_number2 = mCells.getAdjacentes()[adjnumb] & mFullCells;
                     if (Integer.bitCount(adjacent_number2) == 0) {
                         mAllCombinations.get(1).add(0, adjnumb);
                         mFullCells = setAZero(mFullCells, adjnumb);
@@ -173,7 +173,7 @@ public class GameGenerator3x3 {
         // in the middle. If two such ends are not found, the original order stays.
         if (adjacentes.size() > 2) {
             for (int r = 0; r < adjacentes.size(); r++) {
-                if (Integer.bitCount(mCells.getmAdjacentes()[adjacentes.get(r)] & mFullCells) == 1) {
+                if (Integer.bitCount(mCells.getAdjacentes()[adjacentes.get(r)] & mFullCells) == 1) {
                     if (koplouk[0] < 0) koplouk[0] = adjacentes.get(r);
                     else koplouk[2] = adjacentes.get(r);
                 } else
@@ -192,7 +192,7 @@ public class GameGenerator3x3 {
 
     }
 
-    public List<ArrayList<Integer>> getmAllCombinations()
+    public List<ArrayList<Integer>> getAllCombinations()
     {
         return mAllCombinations;
     }
@@ -239,7 +239,7 @@ public class GameGenerator3x3 {
 
     }
 
-    public void setmCombinationsSize(int[] mColumnNumber) {
+    public void setCombinationsSize(int[] mColumnNumber) {
         mCombinationsSize = mColumnNumber;
     }
     /**
@@ -270,7 +270,7 @@ public class GameGenerator3x3 {
         }
     }
 
-    public int[] getmCombinationsSize() {
+    public int[] getCombinationsSize() {
         return mCombinationsSize;
     }
 
@@ -320,8 +320,8 @@ public class GameGenerator3x3 {
             // a free cell without free neighbours, or all edge centres taken, forces a retry
             boolean blockedCell = false;
 
-            for (int b = 0; b < objet.getmAdjacentes().length; b++) {
-                int adjacent = objet.getmAdjacentes()[b];
+            for (int b = 0; b < objet.getAdjacentes().length; b++) {
+                int adjacent = objet.getAdjacentes()[b];
                 if (!arr.contains(b)) {
                     System.out.println(" 269 " + arr);
                     // Number of free neighbours of free cell b.

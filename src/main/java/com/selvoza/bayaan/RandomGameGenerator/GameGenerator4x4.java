@@ -37,7 +37,7 @@ public class GameGenerator4x4 {
 
         Cell4x4 cell=new Cell4x4();
 
-        ArrayList<Integer> AllCells=cell.getmAllCells(); // holds all cell
+        ArrayList<Integer> AllCells=cell.getAllCells(); // holds all cell
 
 
         ArrayList<Integer> combinations=new ArrayList<>();
@@ -89,7 +89,7 @@ public class GameGenerator4x4 {
                     // If the chosen neighbour also has just one free neighbour left, the pair is
                     // kept as the second list and the second chain is skipped (issuePassed). The
                     // pair then counts as taken, so no later list starts on or grows over it.
-                    if( Integer.bitCount(mFullCells & cell.getmAdjacentes()[rowCell + param]) == 1) {
+                    if( Integer.bitCount(mFullCells & cell.getAdjacentes()[rowCell + param]) == 1) {
                         mAllCombinations.get(1).add(rowCell + param);
                         mFullCells=setAZero(mFullCells,rowCell);
                         combinations=(ArrayList<Integer>)union(new ArrayList<Integer>(combinations),mAllCombinations.get(1));
@@ -168,7 +168,7 @@ public class GameGenerator4x4 {
             if (tartampion != 0) {
                     mFullCells=setAZero(mFullCells,(rowCell + tartampion));
 
-                    if( Integer.bitCount(mFullCells & cell.getmAdjacentes()[rowCell + tartampion]) == 1) {
+                    if( Integer.bitCount(mFullCells & cell.getAdjacentes()[rowCell + tartampion]) == 1) {
                         mAllCombinations.get(2).add(rowCell + tartampion);
                         // The marker and its neighbour now form the third list, so the third chain
                         // is not grown.
@@ -261,7 +261,7 @@ public class GameGenerator4x4 {
 
 
 
-    public List<ArrayList<Integer>> getmAllCombinations() {
+    public List<ArrayList<Integer>> getAllCombinations() {
         return mAllCombinations;
     }
 
@@ -273,7 +273,7 @@ public class GameGenerator4x4 {
         Integer rec=combinations.get((int)(combinations.size()*Math.random()));
         rec=(setValue >=0)? setValue:rec;
         // Redraws until the chosen cell still has a free neighbour.
-        while(Integer.bitCount(cell.getmAdjacentes()[rec]& mFullCells)==0){
+        while(Integer.bitCount(cell.getAdjacentes()[rec]& mFullCells)==0){
             rec=combinations.get((int)(combinations.size()*Math.random()));
         }
 
@@ -289,8 +289,8 @@ public class GameGenerator4x4 {
     public Integer nextWatchout(Integer a, Cell4x4 c,ArrayList<Integer> combFinal,Integer watchout){
         // Works on a copy with a cleared, so mFullCells is left unchanged.
         Integer tlala=setAZero(mFullCells,a);
-        for (int i=0; i<c.getmAdjacentes().length;i++){
-            Integer ii=c.getmAdjacentes()[i];
+        for (int i=0; i<c.getAdjacentes().length;i++){
+            Integer ii=c.getAdjacentes()[i];
 
             if((!combFinal.contains(i))&& (i!=a)){
                 watchout=ii & tlala;
@@ -369,7 +369,7 @@ public class GameGenerator4x4 {
     }
 
 
-    public void setmCombinationsSize(int[] mCombinationsSize) {
+    public void setCombinationsSize(int[] mCombinationsSize) {
         this.mCombinationsSize = mCombinationsSize;
     }
 
@@ -388,7 +388,7 @@ public class GameGenerator4x4 {
     }
 
 
-    public int[] getmCombinationsSize() {
+    public int[] getCombinationsSize() {
         return mCombinationsSize;
     }
 
@@ -438,7 +438,7 @@ public class GameGenerator4x4 {
                        if(tries==20){
                            // After 20 tries the step only ends quietly if the current cell has no
                            // free neighbour left.
-                           if(Integer.bitCount(cell.getmAdjacentes()[combinations.get(i+position -1)]& FullCells)!=0){
+                           if(Integer.bitCount(cell.getAdjacentes()[combinations.get(i+position -1)]& FullCells)!=0){
                                throw new LoopException();
                            }else{
 
@@ -467,8 +467,8 @@ public class GameGenerator4x4 {
             j=-1;
             // An outside cell with no free neighbour left fails the attempt. The last one with
             // exactly one free neighbour becomes the marker j.
-            for(int i=0;i<cell.getmAdjacentes().length;i++){
-                int ii=cell.getmAdjacentes()[i];
+            for(int i=0;i<cell.getAdjacentes().length;i++){
+                int ii=cell.getAdjacentes()[i];
                 if((!combinations.contains(i))&& (stopLooping==0)){
                     int p=Integer.bitCount(ii & FullCells);
                     if(p==0){

@@ -19,7 +19,7 @@ public class GameGenerator5x5 {
     public GameGenerator5x5() throws LoopException {
         setCombinationSize();
         Cell5x5 Cells = new Cell5x5();
-        ArrayList<Integer> AllCells = Cells.getmAllCells();
+        ArrayList<Integer> AllCells = Cells.getAllCells();
         ArrayList<Integer> Combinations = new ArrayList<Integer>();
         //pick a random cell
         Combinations.add((int) (Math.random() * 25));
@@ -56,7 +56,7 @@ public class GameGenerator5x5 {
             }
 
             mFullCells = setAZero(mFullCells, m + j);
-            if (Integer.bitCount(mFullCells & Cells.getmAdjacentes()[m + j]) == 1) {
+            if (Integer.bitCount(mFullCells & Cells.getAdjacentes()[m + j]) == 1) {
                 checkNext = true;
                 mAllCombinations.get(1).add(m + j);
                 // The pair counts as taken, so no later region starts on or grows over it.
@@ -119,7 +119,7 @@ public class GameGenerator5x5 {
                 if (Num == 30) throw new LoopException();
             }
             mFullCells = setAZero(mFullCells, m + j);
-            if (Integer.bitCount(mFullCells & Cells.getmAdjacentes()[m + j]) == 1) {
+            if (Integer.bitCount(mFullCells & Cells.getAdjacentes()[m + j]) == 1) {
                 checkNext2 = true;
                 mAllCombinations.get(2).add(m + j);
             }
@@ -192,7 +192,7 @@ public class GameGenerator5x5 {
     }
 
 
-    public List<ArrayList<Integer>> getmAllCombinations() {
+    public List<ArrayList<Integer>> getAllCombinations() {
         return mAllCombinations;
     }
 
@@ -205,7 +205,7 @@ public class GameGenerator5x5 {
 
         if (m >= 0)
             next = m;
-        while ((Integer.bitCount(mCells.getmAdjacentes()[next] & mFullCells) == 0)) {
+        while ((Integer.bitCount(mCells.getAdjacentes()[next] & mFullCells) == 0)) {
             next = Combination.get((int) (Combination.size() * Math.random()));
         }
 
@@ -223,8 +223,8 @@ public class GameGenerator5x5 {
         Integer new2 = setAZero(mFullCells, newnumb);
         // Stops at the first cell with no free neighbour, so the caller sees zero; otherwise the
         // mask of the last cell checked is returned.
-        for (int i = 0; i < mCells.getmAdjacentes().length; i++) {
-            Integer neigh = mCells.getmAdjacentes()[i];
+        for (int i = 0; i < mCells.getAdjacentes().length; i++) {
+            Integer neigh = mCells.getAdjacentes()[i];
             if (!combFinal.contains(i)) {
                 if (i == newnumb) {
 
@@ -310,7 +310,7 @@ public class GameGenerator5x5 {
         return next;
     }
 
-    public void setmCombinationsSize(int[] mCombinationsSize) {
+    public void setCombinationsSize(int[] mCombinationsSize) {
         this.mCombinationsSize = mCombinationsSize;
     }
 
@@ -331,7 +331,7 @@ public class GameGenerator5x5 {
 
     }
 
-    public int[] getmCombinationsSize() {
+    public int[] getCombinationsSize() {
         return mCombinationsSize;
     }
 
@@ -377,7 +377,7 @@ public class GameGenerator5x5 {
                     // After 20 draws, if the tail cell still has free neighbours, the whole
                     // generation is abandoned.
                     if (Num2 == 20) {
-                        if (Integer.bitCount(mCells.getmAdjacentes()[ActualFull.get(i + r - 1)] & NewnumberTemp) != 0) {
+                        if (Integer.bitCount(mCells.getAdjacentes()[ActualFull.get(i + r - 1)] & NewnumberTemp) != 0) {
                             throw new LoopException();
                         }
                         break;
@@ -402,8 +402,8 @@ public class GameGenerator5x5 {
 
             //a free cell without free neighbours fails this try, a free cell with exactly one is remembered
             m = -1;
-            for (int i = 0; i < mCells.getmAdjacentes().length && mIn; i++) {
-                Integer neigh = mCells.getmAdjacentes()[i];
+            for (int i = 0; i < mCells.getAdjacentes().length && mIn; i++) {
+                Integer neigh = mCells.getAdjacentes()[i];
                 if (!ActualFull.contains(i)) {
                     int re = Integer.bitCount(neigh & NewnumberTemp);
                     if (re == 0) {

@@ -31,7 +31,7 @@ public class Generator5x5 {
 
         mCells = new Cell5x5();
         setCombinationSize();
-        ArrayList<Integer> all_cell = mCells.getmAllCells();
+        ArrayList<Integer> all_cell = mCells.getAllCells();
         ArrayList<Integer> combination_final = new ArrayList<>();
         ArrayList<Integer> Combination = new ArrayList<Integer>();
         Combination.add((int) (Math.random() * 25));
@@ -62,7 +62,7 @@ public class Generator5x5 {
 
 
                 // Starting the second group on the cell makeCombination reported takes in a free
-                // cell that had only one still-set bit in its getmAdjacentes() mask.
+                // cell that had only one still-set bit in its getAdjacentes() mask.
                 Combination = addASequence(pseudoLastCell, 1, Combination, mAllCombinations.get(0));
                 pseudoLastCell = Combination.get(Combination.size() - 1);
                 Combination.remove(Combination.size() - 1);
@@ -256,7 +256,7 @@ public class Generator5x5 {
 
 
     }
-    public List<ArrayList<Integer>> getmAllCombinations(){
+    public List<ArrayList<Integer>> getAllCombinations(){
         return mAllCombinations;
     }
     /**
@@ -355,7 +355,7 @@ public class Generator5x5 {
 
     /**
      * Grows Combination from its last cell by size - 1 random steps, then checks that every cell
-     * outside it keeps at least one still-set bit in its getmAdjacentes() mask; otherwise the
+     * outside it keeps at least one still-set bit in its getAdjacentes() mask; otherwise the
      * attempt is undone and retried.
      */
     public ArrayList<Integer> makeCombination(ArrayList<Integer> Combination, Cell5x5 mCells, Integer fullCells, int size, int comeFrom) throws LoopException {
@@ -386,7 +386,7 @@ public class Generator5x5 {
                     // After 20 draws, throws if the cell still has set bits in its mask; otherwise
                     // it continues with the last offset drawn.
                     if(counter == 20){
-                        if(Integer.bitCount(mCells.getmAdjacentes()[Combination.get(i + firstcell -1)] & fullCells) != 0){
+                        if(Integer.bitCount(mCells.getAdjacentes()[Combination.get(i + firstcell -1)] & fullCells) != 0){
                             throw new LoopException();
                         }
                         break;
@@ -410,11 +410,11 @@ public class Generator5x5 {
                 orientation1 = 0;
             }
             return_cell = -1;
-            for (int i=0 ; i< mCells.getmAdjacentes().length ; i++){
+            for (int i=0 ; i< mCells.getAdjacentes().length ; i++){
                 if(loop){
                     break;
                 }
-                Integer adjacentes = mCells.getmAdjacentes()[i];
+                Integer adjacentes = mCells.getAdjacentes()[i];
                 if(Combination.contains(i)){
                     continue;
                 }
@@ -505,10 +505,10 @@ public class Generator5x5 {
         if (orientation >= 0) {
             last = orientation;
         }
-        Integer watchoutFullCell = Integer.bitCount(mCells.getmAdjacentes()[last] & mFullCells) ;
+        Integer watchoutFullCell = Integer.bitCount(mCells.getAdjacentes()[last] & mFullCells) ;
         while(watchoutFullCell == 0){
             last = Combination.get((int) (Combination.size() * Math.random()));
-            watchoutFullCell = Integer.bitCount(mCells.getmAdjacentes()[last] & mFullCells) ;
+            watchoutFullCell = Integer.bitCount(mCells.getAdjacentes()[last] & mFullCells) ;
         }
         orientation = 0;
         int newnumb = 0 ;
@@ -535,8 +535,8 @@ public class Generator5x5 {
      */
     public Integer nextWatchout(Integer newnumb, Cell5x5 mCells, ArrayList<Integer> combFinal, Integer watchoutChecking){
         Integer newFullCell = setAZero(mFullCells, newnumb);
-        for (int i=0 ; i< mCells.getmAdjacentes().length ; i++) {
-            Integer adjacentes = mCells.getmAdjacentes()[i];
+        for (int i=0 ; i< mCells.getAdjacentes().length ; i++) {
+            Integer adjacentes = mCells.getAdjacentes()[i];
             if(!combFinal.contains(i) && i != newnumb) {
                 watchoutChecking = adjacentes & newFullCell;
                 if (Integer.bitCount(watchoutChecking) == 0) {

@@ -135,7 +135,7 @@ public class SolutionPath {
         return combination;
     }
 
-    public List<Integer> getmHighlightedCellsList() {
+    public List<Integer> getHighlightedCellsList() {
         return mHighlightedCellsList;
     }
 

@@ -944,10 +944,10 @@ public class Utilities {
         // Expects at least four combinations from the generator and copies the first four
         // references.
         List combination[] = new List[4];
-        combination[0] = (List) generator4x4.getmAllCombinations().get(0);
-        combination[1] = (List) generator4x4.getmAllCombinations().get(1);
-        combination[2] = (List) generator4x4.getmAllCombinations().get(2);
-        combination[3] = (List) generator4x4.getmAllCombinations().get(3);
+        combination[0] = (List) generator4x4.getAllCombinations().get(0);
+        combination[1] = (List) generator4x4.getAllCombinations().get(1);
+        combination[2] = (List) generator4x4.getAllCombinations().get(2);
+        combination[3] = (List) generator4x4.getAllCombinations().get(3);
         return combination;
     }
 
@@ -966,15 +966,15 @@ public class Utilities {
                     GameGenerator3x3 generator = new GameGenerator3x3(sums);
                     // Regenerates until each combination has the length of its sum, since Quiz
                     // writes sum i's characters along combination i. There is no attempt limit.
-                    while (((ArrayList) generator.getmAllCombinations().get(0)).size() != sums[0].length()
-                            || ((ArrayList) generator.getmAllCombinations().get(1)).size() != sums[1].length()
-                            || ((ArrayList) generator.getmAllCombinations().get(2)).size() != sums[2].length()) {
+                    while (((ArrayList) generator.getAllCombinations().get(0)).size() != sums[0].length()
+                            || ((ArrayList) generator.getAllCombinations().get(1)).size() != sums[1].length()
+                            || ((ArrayList) generator.getAllCombinations().get(2)).size() != sums[2].length()) {
                         generator = new GameGenerator3x3(sums);
                     }
 
-                    combination[0] = (List) generator.getmAllCombinations().get(0);
-                    combination[1] = (List) generator.getmAllCombinations().get(1);
-                    combination[2] = (List) generator.getmAllCombinations().get(2);
+                    combination[0] = (List) generator.getAllCombinations().get(0);
+                    combination[1] = (List) generator.getAllCombinations().get(1);
+                    combination[2] = (List) generator.getAllCombinations().get(2);
                 } catch (LoopException e) {
                     // A generator that runs out of attempts throws; draw again.
                     combination = getRandomCombination(sums);
@@ -988,11 +988,11 @@ public class Utilities {
                 // Up to four attempts to build a first grid
                 try {
                     generator4x4 = new GameGenerator4x4();
-                    while (((ArrayList) generator4x4.getmAllCombinations().get(0)).size() < 3
-                            || ((ArrayList) generator4x4.getmAllCombinations().get(0)).size() == 0
-                            || ((ArrayList) generator4x4.getmAllCombinations().get(1)).size() == 0
-                            || ((ArrayList) generator4x4.getmAllCombinations().get(2)).size() == 0
-                            || ((ArrayList) generator4x4.getmAllCombinations().get(3)).size() == 0
+                    while (((ArrayList) generator4x4.getAllCombinations().get(0)).size() < 3
+                            || ((ArrayList) generator4x4.getAllCombinations().get(0)).size() == 0
+                            || ((ArrayList) generator4x4.getAllCombinations().get(1)).size() == 0
+                            || ((ArrayList) generator4x4.getAllCombinations().get(2)).size() == 0
+                            || ((ArrayList) generator4x4.getAllCombinations().get(3)).size() == 0
                             ) {
                         // Regenerate once, with up to three tries on a loop failure
                         try {
@@ -1021,11 +1021,11 @@ public class Utilities {
                     // the first threw.
                     try {
                         generator4x4 = new GameGenerator4x4();
-                        while (((ArrayList) generator4x4.getmAllCombinations().get(0)).size() < 3
-                                || ((ArrayList) generator4x4.getmAllCombinations().get(0)).size() == 0
-                                || ((ArrayList) generator4x4.getmAllCombinations().get(1)).size() == 0
-                                || ((ArrayList) generator4x4.getmAllCombinations().get(2)).size() == 0
-                                || ((ArrayList) generator4x4.getmAllCombinations().get(3)).size() == 0
+                        while (((ArrayList) generator4x4.getAllCombinations().get(0)).size() < 3
+                                || ((ArrayList) generator4x4.getAllCombinations().get(0)).size() == 0
+                                || ((ArrayList) generator4x4.getAllCombinations().get(1)).size() == 0
+                                || ((ArrayList) generator4x4.getAllCombinations().get(2)).size() == 0
+                                || ((ArrayList) generator4x4.getAllCombinations().get(3)).size() == 0
                                 ) {
                             try {
                                 generator4x4 = new GameGenerator4x4();
@@ -1050,11 +1050,11 @@ public class Utilities {
                         // Third attempt. It is entered only after the first two threw.
                         try {
                             generator4x4 = new GameGenerator4x4();
-                            while (((ArrayList) generator4x4.getmAllCombinations().get(0)).size() < 3
-                                    || ((ArrayList) generator4x4.getmAllCombinations().get(0)).size() == 0
-                                    || ((ArrayList) generator4x4.getmAllCombinations().get(1)).size() == 0
-                                    || ((ArrayList) generator4x4.getmAllCombinations().get(2)).size() == 0
-                                    || ((ArrayList) generator4x4.getmAllCombinations().get(3)).size() == 0
+                            while (((ArrayList) generator4x4.getAllCombinations().get(0)).size() < 3
+                                    || ((ArrayList) generator4x4.getAllCombinations().get(0)).size() == 0
+                                    || ((ArrayList) generator4x4.getAllCombinations().get(1)).size() == 0
+                                    || ((ArrayList) generator4x4.getAllCombinations().get(2)).size() == 0
+                                    || ((ArrayList) generator4x4.getAllCombinations().get(3)).size() == 0
                                     ) {
                                 try {
                                     generator4x4 = new GameGenerator4x4();
@@ -1080,11 +1080,11 @@ public class Utilities {
                             // below.
                             try {
                                 generator4x4 = new GameGenerator4x4();
-                                while (((ArrayList) generator4x4.getmAllCombinations().get(0)).size() < 3
-                                        || ((ArrayList) generator4x4.getmAllCombinations().get(0)).size() == 0
-                                        || ((ArrayList) generator4x4.getmAllCombinations().get(1)).size() == 0
-                                        || ((ArrayList) generator4x4.getmAllCombinations().get(2)).size() == 0
-                                        || ((ArrayList) generator4x4.getmAllCombinations().get(3)).size() == 0
+                                while (((ArrayList) generator4x4.getAllCombinations().get(0)).size() < 3
+                                        || ((ArrayList) generator4x4.getAllCombinations().get(0)).size() == 0
+                                        || ((ArrayList) generator4x4.getAllCombinations().get(1)).size() == 0
+                                        || ((ArrayList) generator4x4.getAllCombinations().get(2)).size() == 0
+                                        || ((ArrayList) generator4x4.getAllCombinations().get(3)).size() == 0
                                         ) {
                                     try {
                                         generator4x4 = new GameGenerator4x4();

@@ -1052,8 +1052,8 @@ public class PlayActivity extends BaseActivity implements GridChangesListener{
 		if(allSolutionPaths.size()>0){
 			for (int i=0; i<allSolutionPaths.size(); i++) {
 				highlightedCellsList.add(new ArrayList<Integer>());
-				for (int j=0; j<allSolutionPaths.get(i).getmHighlightedCellsList().size(); j++) {
-					highlightedCellsList.get(i).add(allSolutionPaths.get(i).getmHighlightedCellsList().get(j));
+				for (int j=0; j<allSolutionPaths.get(i).getHighlightedCellsList().size(); j++) {
+					highlightedCellsList.get(i).add(allSolutionPaths.get(i).getHighlightedCellsList().get(j));
 				}
 			}
 		}

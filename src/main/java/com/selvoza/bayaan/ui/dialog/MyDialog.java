@@ -114,7 +114,7 @@ public abstract class MyDialog extends Dialog {
 
     }
 
-    public void setmOnReplayGameListenner(MyDialog.OnReplayGameListenner mOnReplayGameListenner) {
+    public void setOnReplayGameListenner(MyDialog.OnReplayGameListenner mOnReplayGameListenner) {
         this.mOnReplayGameListenner = mOnReplayGameListenner;
     }
 

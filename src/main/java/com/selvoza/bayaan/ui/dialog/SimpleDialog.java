@@ -34,7 +34,7 @@ public class SimpleDialog extends MyDialog {
     }
 
     public void setOnReplayListenner(MyDialog.OnReplayGameListenner onReplayListenner) {
-        this.setmOnReplayGameListenner(onReplayListenner);
+        this.setOnReplayGameListenner(onReplayListenner);
     }
 
     /**
