@@ -165,7 +165,7 @@ public class GameGenerator3x3 {
         System.out.println("GG3 Allcells" + adjacentes);
         adjacentes.removeAll(mAllCombinations.get(1));
         ArrayList<Integer> sorted = new ArrayList<>();
-        int [] koplouk = {-1, -1, -1};
+        int [] orderedCells = {-1, -1, -1};
 
         System.out.println("GG3 Allcells" + adjacentes + " " + mAllCombinations.get(1));
 
@@ -174,15 +174,15 @@ public class GameGenerator3x3 {
         if (adjacentes.size() > 2) {
             for (int r = 0; r < adjacentes.size(); r++) {
                 if (Integer.bitCount(mCells.getAdjacentes()[adjacentes.get(r)] & mFullCells) == 1) {
-                    if (koplouk[0] < 0) koplouk[0] = adjacentes.get(r);
-                    else koplouk[2] = adjacentes.get(r);
+                    if (orderedCells[0] < 0) orderedCells[0] = adjacentes.get(r);
+                    else orderedCells[2] = adjacentes.get(r);
                 } else
-                    koplouk[1] = adjacentes.get(r);
+                    orderedCells[1] = adjacentes.get(r);
             }
-            sorted.add(koplouk[0]);
-            sorted.add(koplouk[1]);
-            sorted.add(koplouk[2]);
-            if (koplouk[0] < 0 || koplouk[2] < 0)
+            sorted.add(orderedCells[0]);
+            sorted.add(orderedCells[1]);
+            sorted.add(orderedCells[2]);
+            if (orderedCells[0] < 0 || orderedCells[2] < 0)
                 sorted = adjacentes;
             System.out.println("allcells avant sorted: " + adjacentes);
             System.out.println("allcells apres sorted: " + sorted);
@@ -276,12 +276,12 @@ public class GameGenerator3x3 {
 
 
     /**
-     * Extends array in place from the cell at index start, adding lentth_number - 1 cells. Each
+     * Extends array in place from the cell at index start, adding cellCount - 1 cells. Each
      * new cell is a neighbour of the one before and not already in array. A value is then
      * appended: the last free cell found with exactly one free neighbour, or -1. Throws
      * LoopException when a cell has no neighbour left to grow into, or after 21 rejected attempts.
      */
-    public ArrayList<Integer> makeCombination(ArrayList<Integer> array, Cell objet, Integer full_state, int lentth_number, int start) throws LoopException
+    public ArrayList<Integer> makeCombination(ArrayList<Integer> array, Cell cell, Integer full_state, int cellCount, int start) throws LoopException
     {
         int coor = -1, safeloop2=0;
         int retry = 1;
@@ -300,15 +300,15 @@ public class GameGenerator3x3 {
         ArrayList<Integer> previous = (ArrayList<Integer>) union(new ArrayList<Integer>(), arr);
         connections.add(mFullCells);
 
-            for (int i = 1; i < lentth_number; i++) {
-                int orientation_number = orientation((int) arr.get(i + start - 1), objet);
+            for (int i = 1; i < cellCount; i++) {
+                int orientation_number = orientation((int) arr.get(i + start - 1), cell);
                 int safeLoop = 1;
                 // Only array is checked for taken cells, so it must hold every taken cell.
                 while (arr.contains((int) arr.get(i + start - 1) + orientation_number)) {
                     if (++safeLoop == 300) {
                         throw new LoopException();
                     }
-                    orientation_number = orientation((int) arr.get(i + start - 1), objet);
+                    orientation_number = orientation((int) arr.get(i + start - 1), cell);
                 }
 
                 arr.add((int) arr.get(i + start - 1) + orientation_number);
@@ -320,8 +320,8 @@ public class GameGenerator3x3 {
             // a free cell without free neighbours, or all edge centres taken, forces a retry
             boolean blockedCell = false;
 
-            for (int b = 0; b < objet.getAdjacentes().length; b++) {
-                int adjacent = objet.getAdjacentes()[b];
+            for (int b = 0; b < cell.getAdjacentes().length; b++) {
+                int adjacent = cell.getAdjacentes()[b];
                 if (!arr.contains(b)) {
                     System.out.println(" 269 " + arr);
                     // Number of free neighbours of free cell b.
@@ -362,12 +362,12 @@ public class GameGenerator3x3 {
      */
     public Integer setAZero(Integer number,int position)
     {
-        StringBuilder something = new StringBuilder(Integer.toBinaryString(number));
+        StringBuilder bits = new StringBuilder(Integer.toBinaryString(number));
         if ((position- (9 - Integer.toBinaryString(number).length())) >= 0)
-            something.setCharAt((position- (9 - Integer.toBinaryString(number).length())),'0');
+            bits.setCharAt((position- (9 - Integer.toBinaryString(number).length())),'0');
         else
         return number; // a dropped leading zero: the cell is already cleared
-        int newValue = Integer.parseInt(something.toString(), 2);
+        int newValue = Integer.parseInt(bits.toString(), 2);
         return newValue;
     }
 

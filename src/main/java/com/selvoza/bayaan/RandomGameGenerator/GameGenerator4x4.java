@@ -42,7 +42,7 @@ public class GameGenerator4x4 {
 
         ArrayList<Integer> combinations=new ArrayList<>();
 
-        int rowCell=0;
+        int seedCell=0;
 
         Integer nextWatchout=0;
 
@@ -55,7 +55,7 @@ public class GameGenerator4x4 {
         combinations=makeCombination(combinations,cell,mFullCells,mCombinationsSize[0],0);
         // makeCombination appends a marker after the chain: a cell with only one free neighbour,
         // or -1. It is popped here so the list holds only chain cells.
-        rowCell=combinations.get(combinations.size()-1);
+        seedCell=combinations.get(combinations.size()-1);
         combinations.remove(combinations.size()-1);
 
         mAllCombinations.add(combinations);
@@ -63,20 +63,20 @@ public class GameGenerator4x4 {
         mAllCombinations.add(new ArrayList<Integer>());
 
            // to avoid the -1
-        if(rowCell>=0) {
+        if(seedCell>=0) {
             System.out.println("GG4 40 : ");
-            mAllCombinations.get(1).add(rowCell);
+            mAllCombinations.get(1).add(seedCell);
             int param = 0;
-            int foisit=0;
+            int tries=0;
             while (param == 0) {
-                foisit++;
-                int paramOrientation = orientation(rowCell, cell);
+                tries++;
+                int paramOrientation = orientation(seedCell, cell);
                 // Gives up after 29 draws that found no free neighbour.
-                if(foisit==30){
+                if(tries==30){
                   throw new LoopException();
                 }
 
-                if ((paramOrientation != 0) && (!combinations.contains(rowCell + paramOrientation))) {
+                if ((paramOrientation != 0) && (!combinations.contains(seedCell + paramOrientation))) {
                     param = paramOrientation;
                     break;
                 }
@@ -84,21 +84,21 @@ public class GameGenerator4x4 {
 
 
             if (param != 0) {
-                if (!combinations.contains(rowCell + param)) {
-                    mFullCells=setAZero(mFullCells,(rowCell + param));
+                if (!combinations.contains(seedCell + param)) {
+                    mFullCells=setAZero(mFullCells,(seedCell + param));
                     // If the chosen neighbour also has just one free neighbour left, the pair is
                     // kept as the second list and the second chain is skipped (issuePassed). The
                     // pair then counts as taken, so no later list starts on or grows over it.
-                    if( Integer.bitCount(mFullCells & cell.getAdjacentes()[rowCell + param]) == 1) {
-                        mAllCombinations.get(1).add(rowCell + param);
-                        mFullCells=setAZero(mFullCells,rowCell);
+                    if( Integer.bitCount(mFullCells & cell.getAdjacentes()[seedCell + param]) == 1) {
+                        mAllCombinations.get(1).add(seedCell + param);
+                        mFullCells=setAZero(mFullCells,seedCell);
                         combinations=(ArrayList<Integer>)union(new ArrayList<Integer>(combinations),mAllCombinations.get(1));
-                        int gg = verifiedNextCell(combinations,cell, nextWatchout,-5);
-                        rowCell=gg;
+                        int seed = verifiedNextCell(combinations,cell, nextWatchout,-5);
+                        seedCell=seed;
                         if(mAllCombinations.size()==2){
                             mAllCombinations.add(new ArrayList<Integer>());
                         }
-                        mAllCombinations.get(2).add(gg);
+                        mAllCombinations.get(2).add(seed);
                         issuePassed=true;
                     }
                 }
@@ -108,8 +108,8 @@ public class GameGenerator4x4 {
         }
         else{
             // No cell is at risk, so the next list starts from a free cell next to the first list.
-            int gg = verifiedNextCell(combinations,cell, nextWatchout,-5);
-            rowCell=gg;
+            int seed = verifiedNextCell(combinations,cell, nextWatchout,-5);
+            seedCell=seed;
 
         }
 
@@ -120,9 +120,9 @@ public class GameGenerator4x4 {
         // unchanged.
         ArrayList<Integer> firstCombinationComb=(ArrayList<Integer>)union(new ArrayList<Integer>(),combinations);
 
-        mFullCells=setAZero(mFullCells,rowCell);// mark rowCell as full
+        mFullCells=setAZero(mFullCells,seedCell);// mark seedCell as full
         if(!issuePassed) {
-            events.add(rowCell);
+            events.add(seedCell);
             combinations = (ArrayList<Integer>) union(firstCombinationComb, events);
 
         }
@@ -131,72 +131,72 @@ public class GameGenerator4x4 {
         int firstSize=mCombinationsSize[0];
 
 
-        // Unless the pair path ran, rowCell seeds the second list. That list is grown on the end
+        // Unless the pair path ran, seedCell seeds the second list. That list is grown on the end
         // of the first list's cells, and the placeholder at index 1 is dropped.
         if(!issuePassed){
             mAllCombinations.remove(1);
             System.out.println("the size r "+firstSize);
             combinations=makeCombination(combinations,cell,mFullCells,mCombinationsSize[1],firstSize);
-            rowCell=combinations.get(combinations.size()-1);
+            seedCell=combinations.get(combinations.size()-1);
             combinations.remove(combinations.size()-1);
             // copy to avoid sharing the reference
-            ArrayList<Integer> test2=new ArrayList<>();
-            test2=(ArrayList<Integer>) union(test2,combinations);
+            ArrayList<Integer> secondList=new ArrayList<>();
+            secondList=(ArrayList<Integer>) union(secondList,combinations);
             // The grown list still starts with the first list's cells, so only the new cells are
             // kept.
-            test2.removeAll(mAllCombinations.get(0));
-            mAllCombinations.add(test2);
+            secondList.removeAll(mAllCombinations.get(0));
+            mAllCombinations.add(secondList);
         }
 
 
         // to stock the single cell avail
         mAllCombinations.add(new ArrayList<Integer>());
 
-        int test4Extend=0;
+        int thirdListIsPair=0;
 
-        if((rowCell>=0) && !issuePassed) {
-            mAllCombinations.get(2).add(rowCell);
-            int tartampion=0;
-            while (tartampion==0) {
-                int secondParam = orientation(rowCell, cell);
-                if ((secondParam != 0) && (!combinations.contains(rowCell + secondParam))) {
-                    tartampion=secondParam;
+        if((seedCell>=0) && !issuePassed) {
+            mAllCombinations.get(2).add(seedCell);
+            int pairOffset=0;
+            while (pairOffset==0) {
+                int secondParam = orientation(seedCell, cell);
+                if ((secondParam != 0) && (!combinations.contains(seedCell + secondParam))) {
+                    pairOffset=secondParam;
                     break;
                 }
             }
 
-            if (tartampion != 0) {
-                    mFullCells=setAZero(mFullCells,(rowCell + tartampion));
+            if (pairOffset != 0) {
+                    mFullCells=setAZero(mFullCells,(seedCell + pairOffset));
 
-                    if( Integer.bitCount(mFullCells & cell.getAdjacentes()[rowCell + tartampion]) == 1) {
-                        mAllCombinations.get(2).add(rowCell + tartampion);
+                    if( Integer.bitCount(mFullCells & cell.getAdjacentes()[seedCell + pairOffset]) == 1) {
+                        mAllCombinations.get(2).add(seedCell + pairOffset);
                         // The marker and its neighbour now form the third list, so the third chain
                         // is not grown.
-                        test4Extend=1;
+                        thirdListIsPair=1;
                     }
 
             } else {
-                test4Extend=0;
+                thirdListIsPair=0;
             }
         }
         else{
             if(!issuePassed) {
-                int gg = verifiedNextCell(combinations, cell, nextWatchout,-5);
-                rowCell = gg;
-                mAllCombinations.get(2).add(gg);
-                test4Extend=0;
+                int seed = verifiedNextCell(combinations, cell, nextWatchout,-5);
+                seedCell = seed;
+                mAllCombinations.get(2).add(seed);
+                thirdListIsPair=0;
             }else{
-                test4Extend=0;
+                thirdListIsPair=0;
             }
         }
 
 
-       mFullCells=setAZero(mFullCells,rowCell);
+       mFullCells=setAZero(mFullCells,seedCell);
 
 
 
         ArrayList<Integer> firstCombinationComb2=(ArrayList<Integer>)union(new ArrayList<Integer>(),combinations);
-        if(test4Extend==0) {
+        if(thirdListIsPair==0) {
             combinations = (ArrayList<Integer>) union(firstCombinationComb2, (ArrayList<Integer>) union(new ArrayList<Integer>(), mAllCombinations.get(2)));
             mAllCombinations.remove(2);
 
@@ -288,12 +288,12 @@ public class GameGenerator4x4 {
     // has no full neighbour left once a is taken
     public Integer nextWatchout(Integer a, Cell4x4 c,ArrayList<Integer> combFinal,Integer watchout){
         // Works on a copy with a cleared, so mFullCells is left unchanged.
-        Integer tlala=setAZero(mFullCells,a);
+        Integer fullCellsWithoutA=setAZero(mFullCells,a);
         for (int i=0; i<c.getAdjacentes().length;i++){
             Integer ii=c.getAdjacentes()[i];
 
             if((!combFinal.contains(i))&& (i!=a)){
-                watchout=ii & tlala;
+                watchout=ii & fullCellsWithoutA;
                 if(Integer.bitCount(watchout)==0){
                     return watchout;
                 }
@@ -393,7 +393,7 @@ public class GameGenerator4x4 {
     }
 
 
-    public ArrayList<Integer> makeCombination(ArrayList<Integer> combinations,Cell4x4 cell,Integer FullCells,
+    public ArrayList<Integer> makeCombination(ArrayList<Integer> combinations,Cell4x4 cell,Integer fullCells,
                                               int r,int residue) throws LoopException {
 
 
@@ -406,7 +406,7 @@ public class GameGenerator4x4 {
         int execution=1;
         int divider=0;
         int orientation=0;
-        int fosois=0;
+        int attempts=0;
         // the new cells are chained from the last cell of the combination
         int position=combinations.size() - 1;
         System.out.println("just in : " +position+" "+combinations);
@@ -419,10 +419,10 @@ public class GameGenerator4x4 {
         while(execution!=0){
 
              System.out.println("new while here is r : "+position);
-             if(fosois>20){
+             if(attempts>20){
                  throw new LoopException();
              }
-             fosois++;
+             attempts++;
             comCopie=(ArrayList<Integer>)union(new ArrayList<Integer>(),combinations);
             watchout.add(mFullCells);
             int stopLooping=0;
@@ -438,7 +438,7 @@ public class GameGenerator4x4 {
                        if(tries==20){
                            // After 20 tries the step only ends quietly if the current cell has no
                            // free neighbour left.
-                           if(Integer.bitCount(cell.getAdjacentes()[combinations.get(i+position -1)]& FullCells)!=0){
+                           if(Integer.bitCount(cell.getAdjacentes()[combinations.get(i+position -1)]& fullCells)!=0){
                                throw new LoopException();
                            }else{
 
@@ -460,7 +460,7 @@ public class GameGenerator4x4 {
                     }
 
                     System.out.println("278 : "+combinations);
-                    FullCells = setAZero(FullCells, combinations.get(i + position));
+                    fullCells = setAZero(fullCells, combinations.get(i + position));
                 }
                 orientation=0;
             }
@@ -470,7 +470,7 @@ public class GameGenerator4x4 {
             for(int i=0;i<cell.getAdjacentes().length;i++){
                 int ii=cell.getAdjacentes()[i];
                 if((!combinations.contains(i))&& (stopLooping==0)){
-                    int p=Integer.bitCount(ii & FullCells);
+                    int p=Integer.bitCount(ii & fullCells);
                     if(p==0){
                         stopLooping=1;
                         break;
@@ -486,14 +486,14 @@ public class GameGenerator4x4 {
                 // Restores the free-cell mask and the list saved before this attempt. Only 21
                 // attempts run before LoopException.
                 mFullCells=watchout.get(divider);
-                FullCells=watchout.get(0);
+                fullCells=watchout.get(0);
                 watchout.remove(divider);
                 divider =0;
                 combinations=comCopie;
                 execution=1;
 
             }else{
-                mFullCells=FullCells;
+                mFullCells=fullCells;
                 execution=0;
             }
 

@@ -37,7 +37,7 @@ public class GameGenerator5x5 {
         mAllCombinations.add(Combinations);
 
         mAllCombinations.add(new ArrayList<Integer>());
-        int j = 0, Num = 0;
+        int j = 0, draws = 0;
         Boolean checkNext = false; //true when a neighbour of m with exactly one free neighbour closed the second Combinations
         // A cell with a single free neighbour has to share a region with that neighbour, or it
         // would be cut off, so the second region starts with both cells.
@@ -51,8 +51,8 @@ public class GameGenerator5x5 {
 
                 j = orientation(m, Cells);
 
-                Num++;
-                if (Num == 30) throw new LoopException();
+                draws++;
+                if (draws == 30) throw new LoopException();
             }
 
             mFullCells = setAZero(mFullCells, m + j);
@@ -71,17 +71,17 @@ public class GameGenerator5x5 {
             m = verifiedNextCell(Combinations, Cells, watchout, -5);
         }
 
-        ArrayList<Integer> Temp6 = new ArrayList<Integer>();
-        ArrayList<Integer> Temp7 = new ArrayList<Integer>();
-        ArrayList<Integer> Temp8 = new ArrayList<Integer>();
+        ArrayList<Integer> firstCells = new ArrayList<Integer>();
+        ArrayList<Integer> grownCells = new ArrayList<Integer>();
+        ArrayList<Integer> seedCells = new ArrayList<Integer>();
         // The second region grows from a copy of the first region plus m, so contains() keeps it
         // off the first region's cells; those cells are removed again afterwards.
-        Temp7 = (ArrayList<Integer>) union(Temp6, Combinations);
+        grownCells = (ArrayList<Integer>) union(firstCells, Combinations);
         mFullCells = setAZero(mFullCells, m);
 
         if (checkNext == false) {
-            Temp8.add(m);
-            Temp7 = (ArrayList<Integer>) union(Temp7, Temp8);
+            seedCells.add(m);
+            grownCells = (ArrayList<Integer>) union(grownCells, seedCells);
         }
 
         int a = mCombinationsSize[0];
@@ -92,7 +92,7 @@ public class GameGenerator5x5 {
 
             System.out.println("the size r " + a);
 
-            Combinations = makeCombination(Temp7, Cells, mFullCells, mCombinationsSize[1], a);
+            Combinations = makeCombination(grownCells, Cells, mFullCells, mCombinationsSize[1], a);
 
             m = Combinations.get(Combinations.size() - 1);
             Combinations.remove(Combinations.size() - 1);
@@ -103,7 +103,7 @@ public class GameGenerator5x5 {
         }
 
         j = 0;
-        Num = 0;
+        draws = 0;
         // Placeholder so index 2 exists for the third region's seed cell.
         mAllCombinations.add(new ArrayList<Integer>());
         /*******************second Combinations done******************************/
@@ -115,8 +115,8 @@ public class GameGenerator5x5 {
 
                 j = orientation(m, Cells);
 
-                Num++;
-                if (Num == 30) throw new LoopException();
+                draws++;
+                if (draws == 30) throw new LoopException();
             }
             mFullCells = setAZero(mFullCells, m + j);
             if (Integer.bitCount(mFullCells & Cells.getAdjacentes()[m + j]) == 1) {
@@ -182,11 +182,11 @@ public class GameGenerator5x5 {
 
         // An empty result means no path covers every leftover cell, which includes the case where
         // no cells are left.
-        ArrayList<Integer> test = check_using_dfs(AllCells);
-        if (test.size() == 0) {
+        ArrayList<Integer> lastPath = check_using_dfs(AllCells);
+        if (lastPath.size() == 0) {
             throw new LoopException();
         }
-        mAllCombinations.add(test);
+        mAllCombinations.add(lastPath);
 
 
     }
@@ -217,19 +217,19 @@ public class GameGenerator5x5 {
         return next + j;
     }
 
-    //returns the free neighbours left for a free cell once newnumb is taken; zero means some cell got cut off
-    public Integer nextWatchout(Integer newnumb, Cell5x5 mCells, ArrayList<Integer> combFinal, Integer watchout) {
+    //returns the free neighbours left for a free cell once candidate is taken; zero means some cell got cut off
+    public Integer nextWatchout(Integer candidate, Cell5x5 mCells, ArrayList<Integer> combFinal, Integer watchout) {
 
-        Integer new2 = setAZero(mFullCells, newnumb);
+        Integer fullCellsWithoutCandidate = setAZero(mFullCells, candidate);
         // Stops at the first cell with no free neighbour, so the caller sees zero; otherwise the
         // mask of the last cell checked is returned.
         for (int i = 0; i < mCells.getAdjacentes().length; i++) {
             Integer neigh = mCells.getAdjacentes()[i];
             if (!combFinal.contains(i)) {
-                if (i == newnumb) {
+                if (i == candidate) {
 
                 } else {
-                    watchout = neigh & new2;
+                    watchout = neigh & fullCellsWithoutCandidate;
                     if (Integer.bitCount(watchout) == 0) break;
                 }
 
@@ -260,16 +260,16 @@ public class GameGenerator5x5 {
     //picks a random neighbour offset of cell num; -20 when none was found
     public int orientation(int num, Cell5x5 mCells) {
         int next = 0;
-        int Num = 0;
+        int draws = 0;
         // Zero from a direction means no usable neighbour, so it draws again; after 99 draws -20
         // is returned, which makeCombination treats as a dead end.
         while (next == 0) {
-            Num++;
-            if (Num == 100) {
+            draws++;
+            if (draws == 100) {
                 return -20;
             }
-            int Ori = (int) (Math.random() * 8);
-            switch (Ori) {
+            int direction = (int) (Math.random() * 8);
+            switch (direction) {
                 case 0: {
                     next = mCells.upLeft(num);
                     break;
@@ -342,42 +342,42 @@ public class GameGenerator5x5 {
         // The passed r is overwritten, so growth always continues from the last element of
         // Combination.
         r = Combination.size() - 1;
-        // ActualFull starts as the caller's own list, so the first try extends it in place; Temp
+        // path starts as the caller's own list, so the first try extends it in place; Temp
         // keeps the copy used to undo a failed try.
-        ArrayList<Integer> ActualFull = Combination;
+        ArrayList<Integer> path = Combination;
         System.out.println("just in : " + r + " " + Combination);
-        int j = 0, Num = 0, m = -1;
-        Boolean CanFollow = false;
-        Integer NewnumberTemp = freezeFull;
+        int j = 0, draws = 0, m = -1;
+        Boolean accepted = false;
+        Integer newFullCells = freezeFull;
         ArrayList<Integer> Temp = new ArrayList<Integer>();
-        Boolean mIn = false;
-        ArrayList<Integer> StoreFull = new ArrayList<Integer>();
+        Boolean attemptAccepted = false;
+        ArrayList<Integer> savedFullCells = new ArrayList<Integer>();
 
-        while (CanFollow == false) {
+        while (accepted == false) {
             System.out.println("new while here is r : " + r);
 
-            if (Num > 20) throw new LoopException();
-            Num++;
-            Temp = (ArrayList<Integer>) union(new ArrayList<Integer>(), ActualFull);//copy to restore if this try fails
+            if (draws > 20) throw new LoopException();
+            draws++;
+            Temp = (ArrayList<Integer>) union(new ArrayList<Integer>(), path);//copy to restore if this try fails
 
-            mIn = true;
+            attemptAccepted = true;
             // Each try pushes the mask it started with, and a failed try pops it back, so
-            // StoreFull holds at most one entry.
-            StoreFull.add(mFullCells);
+            // savedFullCells holds at most one entry.
+            savedFullCells.add(mFullCells);
             for (int i = 1; i < size; i++) {
 
-                System.out.println("i+r-1 : " + (i + r - 1) + "combination " + ActualFull);
+                System.out.println("i+r-1 : " + (i + r - 1) + "combination " + path);
 
-                int Num2 = 0;
+                int tries = 0;
                 // i + r - 1 is always the last index, because each pass appends one cell, so the
                 // path grows from its tail. With one start cell and size 5, four cells are added.
-                while (j == 0 || ActualFull.contains(ActualFull.get(i + r - 1) + j)) {
-                    j = orientation(ActualFull.get(i + r - 1), mCells);
-                    Num2++;
+                while (j == 0 || path.contains(path.get(i + r - 1) + j)) {
+                    j = orientation(path.get(i + r - 1), mCells);
+                    tries++;
                     // After 20 draws, if the tail cell still has free neighbours, the whole
                     // generation is abandoned.
-                    if (Num2 == 20) {
-                        if (Integer.bitCount(mCells.getAdjacentes()[ActualFull.get(i + r - 1)] & NewnumberTemp) != 0) {
+                    if (tries == 20) {
+                        if (Integer.bitCount(mCells.getAdjacentes()[path.get(i + r - 1)] & newFullCells) != 0) {
                             throw new LoopException();
                         }
                         break;
@@ -387,14 +387,14 @@ public class GameGenerator5x5 {
                 // try, not the whole generation.
                 if (j < -10) {
 
-                    mIn = false;
+                    attemptAccepted = false;
                     j = 0;
 
                     break;
-                } else if (!ActualFull.contains(ActualFull.get(i + r - 1) + j)) {
-                    ActualFull.add(ActualFull.get(i + r - 1) + j);
-                    System.out.println("278 : " + ActualFull);
-                    NewnumberTemp = setAZero(NewnumberTemp, ActualFull.get(i + r));
+                } else if (!path.contains(path.get(i + r - 1) + j)) {
+                    path.add(path.get(i + r - 1) + j);
+                    System.out.println("278 : " + path);
+                    newFullCells = setAZero(newFullCells, path.get(i + r));
 
                     j = 0;
                 } else throw new LoopException();
@@ -402,39 +402,39 @@ public class GameGenerator5x5 {
 
             //a free cell without free neighbours fails this try, a free cell with exactly one is remembered
             m = -1;
-            for (int i = 0; i < mCells.getAdjacentes().length && mIn; i++) {
+            for (int i = 0; i < mCells.getAdjacentes().length && attemptAccepted; i++) {
                 Integer neigh = mCells.getAdjacentes()[i];
-                if (!ActualFull.contains(i)) {
-                    int re = Integer.bitCount(neigh & NewnumberTemp);
-                    if (re == 0) {
-                        mIn = false;
-                    } else if (re == 1) {
+                if (!path.contains(i)) {
+                    int freeNeighbours = Integer.bitCount(neigh & newFullCells);
+                    if (freeNeighbours == 0) {
+                        attemptAccepted = false;
+                    } else if (freeNeighbours == 1) {
                         m = i;
                     }
 
                 }
             }
 
-            if (mIn == true) {
-                mFullCells = NewnumberTemp;
-                CanFollow = true;
+            if (attemptAccepted == true) {
+                mFullCells = newFullCells;
+                accepted = true;
             } else {
 
-                mFullCells = StoreFull.get(0);
+                mFullCells = savedFullCells.get(0);
 
-                NewnumberTemp = StoreFull.get(0);
-                StoreFull.remove(0);
-                ActualFull = Temp;
+                newFullCells = savedFullCells.get(0);
+                savedFullCells.remove(0);
+                path = Temp;
             }
 
         }
-        System.out.println("308 here is Comb before : " + ActualFull);
+        System.out.println("308 here is Comb before : " + path);
         // m is appended even when it is -1; every caller removes this last element before using
         // the list.
-        ActualFull.add(m);
-        System.out.println("308 here is Comb after : " + ActualFull);
+        path.add(m);
+        System.out.println("308 here is Comb after : " + path);
 
-        return ActualFull;
+        return path;
     }
 
 

@@ -16,7 +16,7 @@ public class Generator5x5 {
     Integer mFullCells ;
     /**
      * Target group sizes by group index; only indices 0 to 2 are read, through
-     * mCombinationsSize[L].
+     * mCombinationsSize[groupIndex].
      */
     private int[] mCombinationsSize;
     List<ArrayList<Integer>> mAllCombinations ;
@@ -50,10 +50,10 @@ public class Generator5x5 {
         List<ArrayList<Integer>> compconnexe_son_psdolastcell = ComposantesConnexe(all_cell);
         System.out.println("compconnexes " + compconnexe_son_psdolastcell);
         
-        ArrayList<Integer> grand ;
+        ArrayList<Integer> path ;
 
-        // Placeholder at index 1: addASequence removes entry L and appends the new group, so the
-        // group lands at index L only while the placeholder is the last entry.
+        // Placeholder at index 1: addASequence removes entry groupIndex and appends the new group, so the
+        // group lands at index groupIndex only while the placeholder is the last entry.
         mAllCombinations.add(new ArrayList<>());
         System.out.println("48 mAllCombinations " + mAllCombinations);
 
@@ -93,9 +93,9 @@ public class Generator5x5 {
                                 System.out.println(" case1-1-1 ");
                                 // A single piece is ordered as a path and cut into two halves,
                                 // giving two groups.
-                                grand = check_using_dfs(compconnexe_son_psdolastcell.get(0));
+                                path = check_using_dfs(compconnexe_son_psdolastcell.get(0));
                                 System.out.println(" case1-1-1  get 0");
-                                List<ArrayList<Integer>> splitted = splitArrayList(grand);
+                                List<ArrayList<Integer>> splitted = splitArrayList(path);
                                 System.out.println(" case1-1-1  splited");
                                 mAllCombinations.add(splitted.get(0));
                                 System.out.println(" case1-1-1  get 0 splited ");
@@ -136,9 +136,9 @@ public class Generator5x5 {
 
                         ArrayList<Integer> combFinal = check_using_dfs(compconnexe_son_psdolastcell.get(major));
                         mAllCombinations.add(combFinal);
-                        grand = new ArrayList<>();
-                        grand = check_using_dfs(compconnexe_son_psdolastcell.get(minor));
-                        List<ArrayList<Integer>> smallest_splitted = splitArrayList(grand);
+                        path = new ArrayList<>();
+                        path = check_using_dfs(compconnexe_son_psdolastcell.get(minor));
+                        List<ArrayList<Integer>> smallest_splitted = splitArrayList(path);
                         mAllCombinations.add(smallest_splitted.get(minor));
                         mAllCombinations.add(smallest_splitted.get(major));
 
@@ -201,12 +201,12 @@ public class Generator5x5 {
                             major = 1 ;
                             minor = 0 ;
                         }
-                        grand = check_using_dfs(compconnexe_son_psdolastcell.get(major));
-                        mAllCombinations.add(grand);
+                        path = check_using_dfs(compconnexe_son_psdolastcell.get(major));
+                        mAllCombinations.add(path);
 
-                        grand = new ArrayList<>();
-                        grand = check_using_dfs(compconnexe_son_psdolastcell.get(minor));
-                        List<ArrayList<Integer>> smallest_splitted = splitArrayList(grand);
+                        path = new ArrayList<>();
+                        path = check_using_dfs(compconnexe_son_psdolastcell.get(minor));
+                        List<ArrayList<Integer>> smallest_splitted = splitArrayList(path);
                         mAllCombinations.add(smallest_splitted.get(minor));
                         mAllCombinations.add(smallest_splitted.get(major));
                         break ;
@@ -242,10 +242,10 @@ public class Generator5x5 {
                mAllCombinations.add(not_the_smallest);
                not_the_smallest = check_using_dfs(compconnexe_son_psdolastcell.get(minor));
                mAllCombinations.add(not_the_smallest);
-               grand = new ArrayList<>();
+               path = new ArrayList<>();
                // The three indices sum to 3, so this picks the piece not used by major or minor.
-               grand = check_using_dfs(compconnexe_son_psdolastcell.get(3-(major+minor)));
-               List<ArrayList<Integer>> smallest_splitted = splitArrayList(grand);
+               path = check_using_dfs(compconnexe_son_psdolastcell.get(3-(major+minor)));
+               List<ArrayList<Integer>> smallest_splitted = splitArrayList(path);
                mAllCombinations.add(smallest_splitted.get(0));
                mAllCombinations.add(smallest_splitted.get(1));
                break ;
@@ -511,13 +511,13 @@ public class Generator5x5 {
             watchoutFullCell = Integer.bitCount(mCells.getAdjacentes()[last] & mFullCells) ;
         }
         orientation = 0;
-        int newnumb = 0 ;
+        int candidate = 0 ;
         int counter = 0 ;
         while (orientation == 0 || Combination.contains(last + orientation)  ){
             counter++;
             orientation = orientation(last, mCells);
-            newnumb = last + orientation;
-            System.out.println(" hnaaaaaaaaaaaaaaaaaaa" + Combination + (newnumb));
+            candidate = last + orientation;
+            System.out.println(" hnaaaaaaaaaaaaaaaaaaa" + Combination + (candidate));
             if(counter > 20){
                 throw new LoopException();
             }
@@ -526,18 +526,18 @@ public class Generator5x5 {
         } ;
 
 
-        return newnumb ;
+        return candidate ;
     }
     /**
-     * Tests clearing newnumb without storing the result. Returns 0 as soon as some cell outside
+     * Tests clearing candidate without storing the result. Returns 0 as soon as some cell outside
      * combFinal would be left with no set bits; otherwise it returns the last mask checked, or the
      * passed-in value if no cell was checked.
      */
-    public Integer nextWatchout(Integer newnumb, Cell5x5 mCells, ArrayList<Integer> combFinal, Integer watchoutChecking){
-        Integer newFullCell = setAZero(mFullCells, newnumb);
+    public Integer nextWatchout(Integer candidate, Cell5x5 mCells, ArrayList<Integer> combFinal, Integer watchoutChecking){
+        Integer newFullCell = setAZero(mFullCells, candidate);
         for (int i=0 ; i< mCells.getAdjacentes().length ; i++) {
             Integer adjacentes = mCells.getAdjacentes()[i];
-            if(!combFinal.contains(i) && i != newnumb) {
+            if(!combFinal.contains(i) && i != candidate) {
                 watchoutChecking = adjacentes & newFullCell;
                 if (Integer.bitCount(watchoutChecking) == 0) {
                     return watchoutChecking ;
@@ -553,7 +553,7 @@ public class Generator5x5 {
      * try.
      */
     public Integer verifiedNextCell(ArrayList<Integer> Combination, Cell5x5 mCells, Integer watchoutChecking, int orientation) throws LoopException {
-        Integer newnumb = 0;
+        Integer candidate = 0;
         boolean loop = true ;
         int counter = 0;
         while(loop) {
@@ -561,13 +561,13 @@ public class Generator5x5 {
             if(counter > 20){
                 throw new LoopException();
             }
-            newnumb = nextCell( Combination,  mCells,  orientation);
-            watchoutChecking = nextWatchout( newnumb, mCells, Combination, watchoutChecking);
+            candidate = nextCell( Combination,  mCells,  orientation);
+            watchoutChecking = nextWatchout( candidate, mCells, Combination, watchoutChecking);
             if(Integer.bitCount(watchoutChecking) != 0 ){
                 loop = false;
             }
         }
-        return newnumb;
+        return candidate;
 
     }
 
@@ -685,17 +685,17 @@ public class Generator5x5 {
 
     /**
      * Starts a new group at cell, or at a random cell next to Combination when cell is below 0. It
-     * grows to mCombinationsSize[L] cells and appends it, minus to_be_removed, after dropping
-     * entry L. Returns all of Combination plus the new cells, with the trailing pick from
+     * grows to mCombinationsSize[groupIndex] cells and appends it, minus to_be_removed, after dropping
+     * entry groupIndex. Returns all of Combination plus the new cells, with the trailing pick from
      * makeCombination.
      */
-    public ArrayList<Integer> addASequence(int cell, int L, ArrayList<Integer> Combination, ArrayList<Integer> to_be_removed) throws LoopException { // either we chose the next point randomly or directly
+    public ArrayList<Integer> addASequence(int cell, int groupIndex, ArrayList<Integer> Combination, ArrayList<Integer> to_be_removed) throws LoopException { // either we chose the next point randomly or directly
         int last = cell;
         if (last < 0) {
             last = verifiedNextCell(Combination,mCells, 0 , -5);
         } else {
             System.out.println("GG4 40 : ");
-            mAllCombinations.get(L).add(last);
+            mAllCombinations.get(groupIndex).add(last);
             int orientation = 0 ;
             int counter = 0;
             while ((orientation == 0) || Combination.contains(last + orientation)) {
@@ -710,19 +710,19 @@ public class Generator5x5 {
             setAZero(mFullCells, (last + orientation));
 
         }
-        ArrayList<Integer> tobeadded = new ArrayList<Integer>();
+        ArrayList<Integer> startCells = new ArrayList<Integer>();
         ArrayList<Integer> superCombination;
         ArrayList<Integer> oldCells = (ArrayList<Integer>) union(new ArrayList<Integer>(), Combination);
         // The start cell is marked used before growth, so makeCombination steps away from it.
         mFullCells = setAZero(mFullCells, last);
-        tobeadded.add(last);
+        startCells.add(last);
 
-        Combination = (ArrayList<Integer>) union(oldCells, tobeadded);
-        int b = mCombinationsSize[0];
-        mAllCombinations.remove(L);
-        System.out.println("the size r " + b);
+        Combination = (ArrayList<Integer>) union(oldCells, startCells);
+        int firstSize = mCombinationsSize[0];
+        mAllCombinations.remove(groupIndex);
+        System.out.println("the size r " + firstSize);
         System.out.println("Combination before " + Combination + " to remove "+ to_be_removed );
-        Combination = (makeCombination(Combination, mCells, mFullCells,mCombinationsSize[L], b));
+        Combination = (makeCombination(Combination, mCells, mFullCells,mCombinationsSize[groupIndex], firstSize));
         System.out.println("Combination after" + Combination);
         int lastCell = Combination.get(Combination.size() - 1);
         Combination.remove(Combination.size() - 1);
