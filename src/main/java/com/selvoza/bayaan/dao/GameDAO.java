@@ -25,7 +25,6 @@ public class GameDAO extends DAO {
 
 	public Quiz getGame(int id) {
 		Cursor cursor = null;
-		Quiz quiz;
 		try {
 			openDB();
 			SQLiteDatabase db= getDatabase();
@@ -54,8 +53,7 @@ public class GameDAO extends DAO {
 				}while(cursor.moveToNext());
 			}
 
-            quiz= new Quiz(id, grid,words, synonyms,id);
-			return  quiz;
+			return new Quiz(id, grid,words, synonyms,id);
 
 		} catch (Exception ex) {
 			Log.e("TEST", ex.getClass().getName() + ": " + ex.getMessage() + "::getGame(int id)");
@@ -69,39 +67,38 @@ public class GameDAO extends DAO {
 
 	}
 
-    public ArrayList<String[]> getRandomGame(int Complexity,int size) {
+    public ArrayList<String[]> getRandomGame(int complexity,int size) {
         Cursor cursor = null;
-        ArrayList<String[]> r;
         try {
             openDB();
             SQLiteDatabase db= getDatabase();
 
             // This sets the lower bound of the complexity window. Below 7 it spans four values (5
             // gives 2..5); from 7 up it spans five (8 gives 4..8).
-            int minComplexity=Complexity<7?Complexity-3:Complexity-4;
+            int minComplexity=complexity<7?complexity-3:complexity-4;
 
             cursor = db.rawQuery(String.format(Locale.US, "SELECT WORD, SYNONYM FROM DICTIONAIRE_SYN WHERE " +
                     "(COMPLEXITY <= %d AND COMPLEXITY >= %d) AND size=%d "
-                    , Complexity, minComplexity, size), null);
+                    , complexity, minComplexity, size), null);
 
 
-            String[] syn1 = new String[cursor.getCount()];
-            String[] syn2 = new String[cursor.getCount()];
+            String[] synonyms = new String[cursor.getCount()];
+            String[] words = new String[cursor.getCount()];
             if (cursor.moveToFirst()) {
                 int i = 0;
                 do {
-                    syn1[i] = cursor.getString(1);
-                    syn2[i] = cursor.getString(0);
+                    synonyms[i] = cursor.getString(1);
+                    words[i] = cursor.getString(0);
                     i++;
                 } while (cursor.moveToNext());
             }
 
-            r=new ArrayList<>();
+            ArrayList<String[]> wordsAndSynonyms=new ArrayList<>();
             // Index 0 holds the WORD column and index 1 the SYNONYM column, with matching entries
             // at the same position. On any exception this returns null without logging.
-            r.add(syn2);
-            r.add(syn1);
-            return r;
+            wordsAndSynonyms.add(words);
+            wordsAndSynonyms.add(synonyms);
+            return wordsAndSynonyms;
 
         } catch (Exception ex) {
             return null;
@@ -115,7 +112,6 @@ public class GameDAO extends DAO {
     public Stage getStage(int id) {
             Cursor cursor = null;
             String title;
-            Stage stage;
             try {
                 openDB();
                 // The display language picks TITLE_AR or TITLE. When no row matches, this falls
@@ -123,8 +119,7 @@ public class GameDAO extends DAO {
                 cursor = getDatabase().rawQuery(String.format(Locale.US, Utilities.isArabicDisplay()?"SELECT TITLE_AR FROM STAGE WHERE ID=%d":"SELECT TITLE FROM STAGE WHERE ID=%d", id), null);
                 if (cursor.moveToFirst()) {
                     title=cursor.getString(0);
-                    stage= new Stage(id,title,"Up to 10");
-                    return stage;
+                    return new Stage(id,title,"Up to 10");
                 }
             } catch (Exception ex) {
                 Log.e("TEST", ex.getClass().getName() + ": " + ex.getMessage() + "::getStage(int id)");

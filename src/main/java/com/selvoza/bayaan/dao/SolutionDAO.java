@@ -22,8 +22,8 @@ public class SolutionDAO extends DAO {
 	 * SOLUTION1.SEQUENCE,SOLUTION2.SEQUENCE FROM SOLUTION1,SOLUTION2 WHERE SOLUTION1.GAME = 5 AND
 	 * SOLUTION2.GAME = 5 LIMIT 1".
 	 */
-	public List<Integer>[] getCombination(int game, int nbSolutions, Map<Integer, Long> miczesById) {
-		String cymbalaStrList[] = null;
+	public List<Integer>[] getCombination(int game, int nbSolutions, Map<Integer, Long> codeMap) {
+		String sequences[] = null;
 		Cursor cursor = null;
 		int i;
 
@@ -69,11 +69,11 @@ public class SolutionDAO extends DAO {
 
 			cursor = database.rawQuery(sql.toString(), null);
 			if (cursor.moveToFirst()) {
-				cymbalaStrList = new String[nbSolutions];
+				sequences = new String[nbSolutions];
 				for (i = 0; i < nbSolutions; i++) {
-					cymbalaStrList[i] = cursor.getString(i);
+					sequences[i] = cursor.getString(i);
 				}
-				return SolutionPath.sequencesToCombination(cymbalaStrList);
+				return SolutionPath.sequencesToCombination(sequences);
 			}
 
 		} catch (Exception e) {

@@ -12,13 +12,13 @@ public class BaseQuiz extends Model implements Serializable {
         super();
     }
 
-    public BaseQuiz(int id, String[] cells, String[] searched, String[] Synonym) {
+    public BaseQuiz(int id, String[] cells, String[] searched, String[] synonyms) {
         super(id);
         // The arrays are kept and returned as passed, not copied, so every holder shares the same
         // arrays.
         mCells = cells;
         mSearched = searched;
-        mSynonym = Synonym;
+        mSynonym = synonyms;
     }
 
     public String[] getCells() {

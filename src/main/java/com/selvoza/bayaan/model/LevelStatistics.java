@@ -14,9 +14,9 @@ public class LevelStatistics {
     private float mAccuracy;
     private float mSpeed;
 
-    public LevelStatistics(float mAccuracy, float mSpeed) {
-        this.mAccuracy = mAccuracy;
-        this.mSpeed = mSpeed;
+    public LevelStatistics(float accuracy, float speed) {
+        mAccuracy = accuracy;
+        mSpeed = speed;
         setNbStars();
     }
 

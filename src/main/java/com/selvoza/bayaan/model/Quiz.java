@@ -72,8 +72,8 @@ public class Quiz extends BaseQuiz implements CellTouchingListener, Serializable
 
     }
 
-	public Quiz(int id, String[] cells, String[] searched, String[] Synonym) {
-		super(id, cells, searched, Synonym);
+	public Quiz(int id, String[] cells, String[] searched, String[] synonyms) {
+		super(id, cells, searched, synonyms);
 
 		// The column count comes from the number of searched values, so cells.length should be a
 		// multiple of it. For example, 3 searched values and 9 cells give 3 rows.
@@ -101,8 +101,8 @@ public class Quiz extends BaseQuiz implements CellTouchingListener, Serializable
 		findCombination();
 	}
 
-	public Quiz(int id, String[] cells, String[] searched, String[] Synonym, int game) {
-		this(id, cells, searched, Synonym);
+	public Quiz(int id, String[] cells, String[] searched, String[] synonyms, int game) {
+		this(id, cells, searched, synonyms);
 
 		mGame = game;
 	}
@@ -622,21 +622,20 @@ public class Quiz extends BaseQuiz implements CellTouchingListener, Serializable
                 }
                 List<Integer>[] paths = Utilities.getRandomCombination(search);
 
-                String[] Synonym = new String[3];
+                String[] synonyms = new String[3];
                 for (int j = 0; j < 3; j++) {
                     // Replaces each placeholder with a sum whose length matches its path; array[1]
                     // is the matching synonym.
                     String[] array = sum(paths[j]);
                     search[j] = array[0];
-                    Synonym[j] = array[1];
+                    synonyms[j] = array[1];
                 }
                 for (int j = 0; j < paths.length; j++) {
                     for (int k = 0; k < paths[j].size(); k++) {
                         cells[paths[j].get(k)] = search[j].charAt(k) + "";
                     }
                 }
-                QuizObject quizObject = new QuizObject(cells, search, Synonym);
-                quizObjects[i] = quizObject;
+                quizObjects[i] = new QuizObject(cells, search, synonyms);
             }
         } else if (boardSize == 6) {
             // Size 6 fills three 3x3 quizzes here; the loop below adds two 16-cell quizzes with
@@ -657,58 +656,55 @@ public class Quiz extends BaseQuiz implements CellTouchingListener, Serializable
                 List<Integer>[] paths = Utilities.getRandomCombination(search);
 
 
-                String[] Synonym = new String[3];
+                String[] synonyms = new String[3];
                 for (int j = 0; j < 3; j++) {
                     String[] array = sum(paths[j]);
                     search[j] = array[0];
-                    Synonym[j] = array[1];
+                    synonyms[j] = array[1];
                 }
                 for (int j = 0; j < paths.length; j++) {
                     for (int k = 0; k < paths[j].size(); k++) {
                         cells[paths[j].get(k)] = search[j].charAt(k) + "";
                     }
                 }
-                QuizObject quizObject = new QuizObject(cells, search, Synonym);
-                quizObjects[i] = quizObject;
+                quizObjects[i] = new QuizObject(cells, search, synonyms);
             }
             for (int i = 3; i < 5; i++) {
                 String[] cells = new String[16];
                 List<Integer>[] paths = Utilities.getRandomCombination(new String[4]);
                 String[] search = new String[4];
-                String[] Synonym = new String[4];
+                String[] synonyms = new String[4];
 
                 for (int j = 0; j < 4; j++) {
                     String[] array = sum(paths[j]);
                     search[j] = array[0];
-                    Synonym[j] = array[1];
+                    synonyms[j] = array[1];
                 }
                 for (int j = 0; j < paths.length; j++) {
                     for (int k = 0; k < paths[j].size(); k++) {
                         cells[paths[j].get(k)] = search[j].charAt(k) + "";
                     }
                 }
-                QuizObject quizObject = new QuizObject(cells, search, Synonym);
-                quizObjects[i] = quizObject;
+                quizObjects[i] = new QuizObject(cells, search, synonyms);
             }
         } else if (boardSize == 7) {
             for (int i = 0; i < 5; i++) {
                 String[] cells = new String[16];
                 List<Integer>[] paths = Utilities.getRandomCombination(new String[4]);
                 String[] search = new String[4];
-                String[] Synonym = new String[4];
+                String[] synonyms = new String[4];
 
                 for (int j = 0; j < 4; j++) {
                     String[] array = sum(paths[j]);
                     search[j] = array[0];
-                    Synonym[j] = array[1];
+                    synonyms[j] = array[1];
                 }
                 for (int j = 0; j < paths.length; j++) {
                     for (int k = 0; k < paths[j].size(); k++) {
                         cells[paths[j].get(k)] = search[j].charAt(k) + "";
                     }
                 }
-                QuizObject quizObject = new QuizObject(cells, search, Synonym);
-                quizObjects[i] = quizObject;
+                quizObjects[i] = new QuizObject(cells, search, synonyms);
             }
         }
         return quizObjects;
@@ -720,36 +716,29 @@ public class Quiz extends BaseQuiz implements CellTouchingListener, Serializable
 	 */
 	private static String[] sum(List<Integer> listPath) {
 		Utilities util = new Utilities();
-		ArrayList<String[]> mSum_synonym2 = util.mSum_synonym2;
-        ArrayList<String[]> mSum_synonym3 = util.mSum_synonym3;
-        ArrayList<String[]> mSum_synonym4 = util.mSum_synonym4;
-        ArrayList<String[]> mSum_synonym5 = util.mSum_synonym5;
-        ArrayList<String[]> mSum_synonym6 = util.mSum_synonym6;
-        ArrayList<String[]> mSum_synonym7 = util.mSum_synonym7;
-        ArrayList<String[]> mSum_synonym8 = util.mSum_synonym8;
 
         String[] result = new String[2];
 
         if (listPath.size() == 2) {
-            result = Utilities.getNSizeSum_Synonym(mSum_synonym2);
+            result = Utilities.getNSizeSum_Synonym(util.mSum_synonym2);
         }
         else if (listPath.size() == 3) {
-            result = Utilities.getNSizeSum_Synonym(mSum_synonym3);
+            result = Utilities.getNSizeSum_Synonym(util.mSum_synonym3);
         }
         else if (listPath.size() == 4) {
-            result = Utilities.getNSizeSum_Synonym(mSum_synonym4);
+            result = Utilities.getNSizeSum_Synonym(util.mSum_synonym4);
         }
         else if (listPath.size() == 5) {
-            result = Utilities.getNSizeSum_Synonym(mSum_synonym5);
+            result = Utilities.getNSizeSum_Synonym(util.mSum_synonym5);
         }
         else if (listPath.size() == 6) {
-            result = Utilities.getNSizeSum_Synonym(mSum_synonym6);
+            result = Utilities.getNSizeSum_Synonym(util.mSum_synonym6);
         }
         else if (listPath.size() == 7) {
-            result = Utilities.getNSizeSum_Synonym(mSum_synonym7);
+            result = Utilities.getNSizeSum_Synonym(util.mSum_synonym7);
         }
         else if (listPath.size() == 8) {
-            result = Utilities.getNSizeSum_Synonym(mSum_synonym8);
+            result = Utilities.getNSizeSum_Synonym(util.mSum_synonym8);
         }
 		
 		return result;

@@ -11,10 +11,10 @@ public class QuizObject implements Serializable {
     private String[] mSynonyms;
     private int mMin;
 
-    public QuizObject(String[] cells, String[] Search, String[] Synonym) {
+    public QuizObject(String[] cells, String[] sums, String[] synonyms) {
         mCells = cells;
-        mSums = Search;
-        mSynonyms = Synonym;
+        mSums = sums;
+        mSynonyms = synonyms;
         // Random value from 0 to 9998 inclusive.
         mMin = (int) (Math.random() * 9999);
     }

@@ -354,8 +354,7 @@ public class Utilities {
         // Looks up by the requested number but stores under detail.getId(). The LRU cache keeps at
         // most 5 levels. The DAO result is dereferenced without a null check, so the level must
         // exist.
-        Level detail = null;
-        detail = sLevelMap.get(level);
+        Level detail = sLevelMap.get(level);
         if (detail == null) {
             detail = sGameDAO.getLevel(level);
             sLevelMap.put(detail.getId(), detail);
@@ -667,9 +666,9 @@ public class Utilities {
      * length. One index serves both, so each sum stays paired with its synonym. Math.random() is
      * below 1, so the index is below the length. An empty sums array throws.
      */
-    public static String[] getNSizeSum_Synonym(ArrayList<String[]> mSum_synonym) {
-        String[] sums_array = mSum_synonym.get(0);
-        String[] synonym_array = mSum_synonym.get(1);
+    public static String[] getNSizeSum_Synonym(ArrayList<String[]> sumSynonym) {
+        String[] sums_array = sumSynonym.get(0);
+        String[] synonym_array = sumSynonym.get(1);
 
         String[] sum_synonym = new String[2];
 
@@ -700,58 +699,58 @@ public class Utilities {
 
             // These four pools are fetched for every generated quiz. The 4x4 branch fetches sizes
             // 6 and 7 as well.
-            ArrayList mSum_synonym2 = sGameDAO.getRandomGame(stage, 2);
-            ArrayList mSum_synonym3 = sGameDAO.getRandomGame(stage, 3);
-            ArrayList mSum_synonym4 = sGameDAO.getRandomGame(stage, 4);
-            ArrayList mSum_synonym5 = sGameDAO.getRandomGame(stage, 5);
+            ArrayList<String[]> sumSynonym2 = sGameDAO.getRandomGame(stage, 2);
+            ArrayList<String[]> sumSynonym3 = sGameDAO.getRandomGame(stage, 3);
+            ArrayList<String[]> sumSynonym4 = sGameDAO.getRandomGame(stage, 4);
+            ArrayList<String[]> sumSynonym5 = sGameDAO.getRandomGame(stage, 5);
             // Levels 2 to 5 create 3x3 quiz
             if (level <= 5) {
                 // Picks 0, 1 or 2 with equal odds. Cases 0 and 1 both take three size-3 sums, so
                 // that mix comes up two times in three. Case 2 takes sizes 4, 3 and 2.
-                int radomGeneratedGame3by3Number = (int) (Math.random() * 3);
+                int randomGeneratedGame3by3Number = (int) (Math.random() * 3);
                 String[] sums = new String[3];
                 String[] synonyms = new String[3];
-                String[] mGeneratedSum_synonym = null;
+                String[] generatedSumSynonym = null;
 
-                switch (radomGeneratedGame3by3Number) {
+                switch (randomGeneratedGame3by3Number) {
                     case 0:
-                        mGeneratedSum_synonym = Utilities.getNSizeSum_Synonym(mSum_synonym3);
-                        sums[0] = mGeneratedSum_synonym[0];
-                        synonyms[0] = mGeneratedSum_synonym[1];
+                        generatedSumSynonym = Utilities.getNSizeSum_Synonym(sumSynonym3);
+                        sums[0] = generatedSumSynonym[0];
+                        synonyms[0] = generatedSumSynonym[1];
 
-                        mGeneratedSum_synonym = Utilities.getNSizeSum_Synonym(mSum_synonym3);
-                        sums[1] = mGeneratedSum_synonym[0];
-                        synonyms[1] = mGeneratedSum_synonym[1];
+                        generatedSumSynonym = Utilities.getNSizeSum_Synonym(sumSynonym3);
+                        sums[1] = generatedSumSynonym[0];
+                        synonyms[1] = generatedSumSynonym[1];
 
-                        mGeneratedSum_synonym = Utilities.getNSizeSum_Synonym(mSum_synonym3);
-                        sums[2] = mGeneratedSum_synonym[0];
-                        synonyms[2] = mGeneratedSum_synonym[1];
+                        generatedSumSynonym = Utilities.getNSizeSum_Synonym(sumSynonym3);
+                        sums[2] = generatedSumSynonym[0];
+                        synonyms[2] = generatedSumSynonym[1];
                         break;
                     case 1:
-                        mGeneratedSum_synonym = Utilities.getNSizeSum_Synonym(mSum_synonym3);
-                        sums[0] = mGeneratedSum_synonym[0];
-                        synonyms[0] = mGeneratedSum_synonym[1];
+                        generatedSumSynonym = Utilities.getNSizeSum_Synonym(sumSynonym3);
+                        sums[0] = generatedSumSynonym[0];
+                        synonyms[0] = generatedSumSynonym[1];
 
-                        mGeneratedSum_synonym = Utilities.getNSizeSum_Synonym(mSum_synonym3);
-                        sums[1] = mGeneratedSum_synonym[0];
-                        synonyms[1] = mGeneratedSum_synonym[1];
+                        generatedSumSynonym = Utilities.getNSizeSum_Synonym(sumSynonym3);
+                        sums[1] = generatedSumSynonym[0];
+                        synonyms[1] = generatedSumSynonym[1];
 
-                        mGeneratedSum_synonym = Utilities.getNSizeSum_Synonym(mSum_synonym3);
-                        sums[2] = mGeneratedSum_synonym[0];
-                        synonyms[2] = mGeneratedSum_synonym[1];
+                        generatedSumSynonym = Utilities.getNSizeSum_Synonym(sumSynonym3);
+                        sums[2] = generatedSumSynonym[0];
+                        synonyms[2] = generatedSumSynonym[1];
                         break;
                     case 2:
-                        mGeneratedSum_synonym = Utilities.getNSizeSum_Synonym(mSum_synonym4);
-                        sums[0] = mGeneratedSum_synonym[0];
-                        synonyms[0] = mGeneratedSum_synonym[1];
+                        generatedSumSynonym = Utilities.getNSizeSum_Synonym(sumSynonym4);
+                        sums[0] = generatedSumSynonym[0];
+                        synonyms[0] = generatedSumSynonym[1];
 
-                        mGeneratedSum_synonym = Utilities.getNSizeSum_Synonym(mSum_synonym3);
-                        sums[1] = mGeneratedSum_synonym[0];
-                        synonyms[1] = mGeneratedSum_synonym[1];
+                        generatedSumSynonym = Utilities.getNSizeSum_Synonym(sumSynonym3);
+                        sums[1] = generatedSumSynonym[0];
+                        synonyms[1] = generatedSumSynonym[1];
 
-                        mGeneratedSum_synonym = Utilities.getNSizeSum_Synonym(mSum_synonym2);
-                        sums[2] = mGeneratedSum_synonym[0];
-                        synonyms[2] = mGeneratedSum_synonym[1];
+                        generatedSumSynonym = Utilities.getNSizeSum_Synonym(sumSynonym2);
+                        sums[2] = generatedSumSynonym[0];
+                        synonyms[2] = generatedSumSynonym[1];
                         break;
                 }
 
@@ -759,70 +758,68 @@ public class Utilities {
                 // combinations.
                 List combination[] = new List[3];
 
-                Quiz mGeneratedQuiz = Quiz.createRandomQuiz(game, Utilities.getLevel(level).getSize(),
+                return Quiz.createRandomQuiz(game, Utilities.getLevel(level).getSize(),
                         sums, synonyms,
                         combination
                 );
-                return mGeneratedQuiz;
             }
             // Other levels create a 4x4 quiz
             else {
                 List combination[];
                 String[] sums = new String[4];
                 String[] synonyms = new String[4];
-                ArrayList mSum_synonym6 = sGameDAO.getRandomGame(stage, 6);
-                ArrayList mSum_synonym7 = sGameDAO.getRandomGame(stage, 7);
+                ArrayList<String[]> sumSynonym6 = sGameDAO.getRandomGame(stage, 6);
+                ArrayList<String[]> sumSynonym7 = sGameDAO.getRandomGame(stage, 7);
 
-                String[] mGeneratedSum_synonym = null;
+                String[] generatedSumSynonym = null;
                 // On the 4x4 path only sums.length is read, so the still-empty array picks the 4x4
                 // generator. The sums are chosen afterwards to fit each combination.
                 combination = Utilities.getRandomCombination(sums);
                 for (int i = 0; i < 4; i++) {
                     // A combination's cell count picks the pool of matching size. For example, a
-                    // 3-cell combination takes a sum from mSum_synonym3. Sizes outside 2 to 7
+                    // 3-cell combination takes a sum from sumSynonym3. Sizes outside 2 to 7
                     // leave sums[i] and synonyms[i] null.
                     switch (combination[i].size()) {
                         case 2: {
-                            mGeneratedSum_synonym = Utilities.getNSizeSum_Synonym(mSum_synonym2);
-                            sums[i] = mGeneratedSum_synonym[0];
-                            synonyms[i] = mGeneratedSum_synonym[1];
+                            generatedSumSynonym = Utilities.getNSizeSum_Synonym(sumSynonym2);
+                            sums[i] = generatedSumSynonym[0];
+                            synonyms[i] = generatedSumSynonym[1];
                             break;
                         }
                         case 3: {
-                            mGeneratedSum_synonym = Utilities.getNSizeSum_Synonym(mSum_synonym3);
-                            sums[i] = mGeneratedSum_synonym[0];
-                            synonyms[i] = mGeneratedSum_synonym[1];
+                            generatedSumSynonym = Utilities.getNSizeSum_Synonym(sumSynonym3);
+                            sums[i] = generatedSumSynonym[0];
+                            synonyms[i] = generatedSumSynonym[1];
                             break;
                         }
                         case 4: {
-                            mGeneratedSum_synonym = Utilities.getNSizeSum_Synonym(mSum_synonym4);
-                            sums[i] = mGeneratedSum_synonym[0];
-                            synonyms[i] = mGeneratedSum_synonym[1];
+                            generatedSumSynonym = Utilities.getNSizeSum_Synonym(sumSynonym4);
+                            sums[i] = generatedSumSynonym[0];
+                            synonyms[i] = generatedSumSynonym[1];
                             break;
                         }
                         case 5: {
-                            mGeneratedSum_synonym = Utilities.getNSizeSum_Synonym(mSum_synonym5);
-                            sums[i] = mGeneratedSum_synonym[0];
-                            synonyms[i] = mGeneratedSum_synonym[1];
+                            generatedSumSynonym = Utilities.getNSizeSum_Synonym(sumSynonym5);
+                            sums[i] = generatedSumSynonym[0];
+                            synonyms[i] = generatedSumSynonym[1];
                             break;
                         }
                         case 6: {
-                            mGeneratedSum_synonym = Utilities.getNSizeSum_Synonym(mSum_synonym6);
-                            sums[i] = mGeneratedSum_synonym[0];
-                            synonyms[i] = mGeneratedSum_synonym[1];
+                            generatedSumSynonym = Utilities.getNSizeSum_Synonym(sumSynonym6);
+                            sums[i] = generatedSumSynonym[0];
+                            synonyms[i] = generatedSumSynonym[1];
                             break;
                         }
                         case 7: {
-                            mGeneratedSum_synonym = Utilities.getNSizeSum_Synonym(mSum_synonym7);
-                            sums[i] = mGeneratedSum_synonym[0];
-                            synonyms[i] = mGeneratedSum_synonym[1];
+                            generatedSumSynonym = Utilities.getNSizeSum_Synonym(sumSynonym7);
+                            sums[i] = generatedSumSynonym[0];
+                            synonyms[i] = generatedSumSynonym[1];
                             break;
                         }
                     }
                 }
 
-                Quiz mGeneratedQuiz = Quiz.createRandomQuiz(game, Utilities.getLevel(level).getSize(), sums, synonyms, combination);
-                return mGeneratedQuiz;
+                return Quiz.createRandomQuiz(game, Utilities.getLevel(level).getSize(), sums, synonyms, combination);
             }
         }
     }
@@ -909,9 +906,9 @@ public class Utilities {
     /**
      * Set this as true to unlock all levels by purchase
      */
-    public static void setAreAllLevelsUnlocked(boolean rAreAllLevelsUnlocked) {
+    public static void setAreAllLevelsUnlocked(boolean areAllLevelsUnlocked) {
         // Held only in memory; this class does not save it.
-        sAreAllLevelsUnlocked = rAreAllLevelsUnlocked;
+        sAreAllLevelsUnlocked = areAllLevelsUnlocked;
     }
 
     /**
@@ -944,10 +941,10 @@ public class Utilities {
         // Expects at least four combinations from the generator and copies the first four
         // references.
         List combination[] = new List[4];
-        combination[0] = (List) generator4x4.getAllCombinations().get(0);
-        combination[1] = (List) generator4x4.getAllCombinations().get(1);
-        combination[2] = (List) generator4x4.getAllCombinations().get(2);
-        combination[3] = (List) generator4x4.getAllCombinations().get(3);
+        combination[0] = generator4x4.getAllCombinations().get(0);
+        combination[1] = generator4x4.getAllCombinations().get(1);
+        combination[2] = generator4x4.getAllCombinations().get(2);
+        combination[3] = generator4x4.getAllCombinations().get(3);
         return combination;
     }
 
@@ -966,15 +963,15 @@ public class Utilities {
                     GameGenerator3x3 generator = new GameGenerator3x3(sums);
                     // Regenerates until each combination has the length of its sum, since Quiz
                     // writes sum i's characters along combination i. There is no attempt limit.
-                    while (((ArrayList) generator.getAllCombinations().get(0)).size() != sums[0].length()
-                            || ((ArrayList) generator.getAllCombinations().get(1)).size() != sums[1].length()
-                            || ((ArrayList) generator.getAllCombinations().get(2)).size() != sums[2].length()) {
+                    while (generator.getAllCombinations().get(0).size() != sums[0].length()
+                            || generator.getAllCombinations().get(1).size() != sums[1].length()
+                            || generator.getAllCombinations().get(2).size() != sums[2].length()) {
                         generator = new GameGenerator3x3(sums);
                     }
 
-                    combination[0] = (List) generator.getAllCombinations().get(0);
-                    combination[1] = (List) generator.getAllCombinations().get(1);
-                    combination[2] = (List) generator.getAllCombinations().get(2);
+                    combination[0] = generator.getAllCombinations().get(0);
+                    combination[1] = generator.getAllCombinations().get(1);
+                    combination[2] = generator.getAllCombinations().get(2);
                 } catch (LoopException e) {
                     // A generator that runs out of attempts throws; draw again.
                     combination = getRandomCombination(sums);
@@ -988,11 +985,11 @@ public class Utilities {
                 // Up to four attempts to build a first grid
                 try {
                     generator4x4 = new GameGenerator4x4();
-                    while (((ArrayList) generator4x4.getAllCombinations().get(0)).size() < 3
-                            || ((ArrayList) generator4x4.getAllCombinations().get(0)).size() == 0
-                            || ((ArrayList) generator4x4.getAllCombinations().get(1)).size() == 0
-                            || ((ArrayList) generator4x4.getAllCombinations().get(2)).size() == 0
-                            || ((ArrayList) generator4x4.getAllCombinations().get(3)).size() == 0
+                    while (generator4x4.getAllCombinations().get(0).size() < 3
+                            || generator4x4.getAllCombinations().get(0).size() == 0
+                            || generator4x4.getAllCombinations().get(1).size() == 0
+                            || generator4x4.getAllCombinations().get(2).size() == 0
+                            || generator4x4.getAllCombinations().get(3).size() == 0
                             ) {
                         // Regenerate once, with up to three tries on a loop failure
                         try {
@@ -1021,11 +1018,11 @@ public class Utilities {
                     // the first threw.
                     try {
                         generator4x4 = new GameGenerator4x4();
-                        while (((ArrayList) generator4x4.getAllCombinations().get(0)).size() < 3
-                                || ((ArrayList) generator4x4.getAllCombinations().get(0)).size() == 0
-                                || ((ArrayList) generator4x4.getAllCombinations().get(1)).size() == 0
-                                || ((ArrayList) generator4x4.getAllCombinations().get(2)).size() == 0
-                                || ((ArrayList) generator4x4.getAllCombinations().get(3)).size() == 0
+                        while (generator4x4.getAllCombinations().get(0).size() < 3
+                                || generator4x4.getAllCombinations().get(0).size() == 0
+                                || generator4x4.getAllCombinations().get(1).size() == 0
+                                || generator4x4.getAllCombinations().get(2).size() == 0
+                                || generator4x4.getAllCombinations().get(3).size() == 0
                                 ) {
                             try {
                                 generator4x4 = new GameGenerator4x4();
@@ -1050,11 +1047,11 @@ public class Utilities {
                         // Third attempt. It is entered only after the first two threw.
                         try {
                             generator4x4 = new GameGenerator4x4();
-                            while (((ArrayList) generator4x4.getAllCombinations().get(0)).size() < 3
-                                    || ((ArrayList) generator4x4.getAllCombinations().get(0)).size() == 0
-                                    || ((ArrayList) generator4x4.getAllCombinations().get(1)).size() == 0
-                                    || ((ArrayList) generator4x4.getAllCombinations().get(2)).size() == 0
-                                    || ((ArrayList) generator4x4.getAllCombinations().get(3)).size() == 0
+                            while (generator4x4.getAllCombinations().get(0).size() < 3
+                                    || generator4x4.getAllCombinations().get(0).size() == 0
+                                    || generator4x4.getAllCombinations().get(1).size() == 0
+                                    || generator4x4.getAllCombinations().get(2).size() == 0
+                                    || generator4x4.getAllCombinations().get(3).size() == 0
                                     ) {
                                 try {
                                     generator4x4 = new GameGenerator4x4();
@@ -1080,11 +1077,11 @@ public class Utilities {
                             // below.
                             try {
                                 generator4x4 = new GameGenerator4x4();
-                                while (((ArrayList) generator4x4.getAllCombinations().get(0)).size() < 3
-                                        || ((ArrayList) generator4x4.getAllCombinations().get(0)).size() == 0
-                                        || ((ArrayList) generator4x4.getAllCombinations().get(1)).size() == 0
-                                        || ((ArrayList) generator4x4.getAllCombinations().get(2)).size() == 0
-                                        || ((ArrayList) generator4x4.getAllCombinations().get(3)).size() == 0
+                                while (generator4x4.getAllCombinations().get(0).size() < 3
+                                        || generator4x4.getAllCombinations().get(0).size() == 0
+                                        || generator4x4.getAllCombinations().get(1).size() == 0
+                                        || generator4x4.getAllCombinations().get(2).size() == 0
+                                        || generator4x4.getAllCombinations().get(3).size() == 0
                                         ) {
                                     try {
                                         generator4x4 = new GameGenerator4x4();
@@ -1402,9 +1399,9 @@ public class Utilities {
         return --level;
     }
 
-    public static List<Integer>[] getCombination(int numbersNb, int size, Map<Integer, Long> signs) {
+    public static List<Integer>[] getCombination(int game, int nbSolutions, Map<Integer, Long> codeMap) {
         // Uses sSolutionDAO, which only setContext creates.
-        return sSolutionDAO.getCombination(numbersNb, size , signs);
+        return sSolutionDAO.getCombination(game, nbSolutions, codeMap);
     }
 
     /**

@@ -365,12 +365,12 @@ public class PlayActivity extends BaseActivity implements GridChangesListener{
 		Utilities.setGameAsPlayed(mCurrentGame);
 
 		for (int i=0; i<mGifts[mIndex]; ++i) {
-			double poseExt = Math.random();
-			double typeExt = Math.random();
-			mFirstGiftPos = (int) (typeExt * mQuiz.getNbCells());
-			if (poseExt < FIRST_GIFT_LIMIT) {
+			double typeDraw = Math.random();
+			double positionDraw = Math.random();
+			mFirstGiftPos = (int) (positionDraw * mQuiz.getNbCells());
+			if (typeDraw < FIRST_GIFT_LIMIT) {
 				mGiftsMap.put(mFirstGiftPos, 0);
-			} else if (poseExt < SECOND_GIFT_LIMIT) {
+			} else if (typeDraw < SECOND_GIFT_LIMIT) {
 				mGiftsMap.put(mFirstGiftPos, 1);
 			} else {
 				mGiftsMap.put(mFirstGiftPos, 2);
@@ -533,8 +533,8 @@ public class PlayActivity extends BaseActivity implements GridChangesListener{
 		// The loop stops early once every game holds 2. For example, 5 games cap the total at 10
 		// even when 30 are drawn.
 		for (int j=0; j<nbGifts && challengedIndexes.size() > 0; ++j) {
-			double testExt = Math.random();
-			int index = (int) (testExt * challengedIndexes.size());
+			double draw = Math.random();
+			int index = (int) (draw * challengedIndexes.size());
 			int levelIndex = challengedIndexes.get(index);
 			++mGifts[levelIndex];
 			if (mGifts[levelIndex] >= 2) {
