@@ -25,28 +25,28 @@ public class GameGenerator3x3 {
 
         setCombinationSize(sums);
 
-        Cell mCells = new Cell();
+        Cell cells = new Cell();
         // Two combinations are created:
         // the first made by the makecombination function,
         // the second by the join of the combination before and an adjacent cell, extended by makecombination.
 
-        ArrayList<Integer> adjacentes = mCells.getAllCells();
-        ArrayList<Integer> mCombination = new ArrayList<>();
+        ArrayList<Integer> adjacentes = cells.getAllCells();
+        ArrayList<Integer> combination = new ArrayList<>();
 
-        mCombination.add((int)(Math.random()*9));
-        mFullCells = setAZero(mFullCells, mCombination.get(mCombination.size()-1));
-        mCombination = makeCombination(mCombination, mCells, mFullCells,  mCombinationsSize[0], 0);
+        combination.add((int)(Math.random()*9));
+        mFullCells = setAZero(mFullCells, combination.get(combination.size()-1));
+        combination = makeCombination(combination, cells, mFullCells,  mCombinationsSize[0], 0);
 
         /***** test the makecombination  *****/
 
-        System.out.println("here is the comb 34 : "+mCombination);
+        System.out.println("here is the comb 34 : "+combination);
         // makeCombination appends one extra value: a free cell with exactly one free neighbour, or
         // -1. It is taken off so the group holds only its cells.
-        int connection = mCombination.get(mCombination.size()-1);
-        mCombination.remove(mCombination.size()-1);
-        System.out.println("here is the comb after removal 36" + mCombination);
-        System.out.println("GameGenerator after make comb : "+ mCombination.toString());
-        mAllCombinations.add((ArrayList<Integer>) mCombination);
+        int connection = combination.get(combination.size()-1);
+        combination.remove(combination.size()-1);
+        System.out.println("here is the comb after removal 36" + combination);
+        System.out.println("GameGenerator after make comb : "+ combination.toString());
+        mAllCombinations.add(combination);
         mAllCombinations.add(new ArrayList<Integer>());
 
 
@@ -78,13 +78,13 @@ public class GameGenerator3x3 {
                 while (true) {
                     if (orientationInt != 0) {
                         adjacent_number = second_adjacente + orientationInt;
-                        if (!mCombination.contains(adjacent_number)) {
+                        if (!combination.contains(adjacent_number)) {
                             Integer full_cells_number = setAZero(mFullCells, adjacent_number);
                             Integer adjacent_number2 = 1;
                             // stop at the first free cell that would be left without free neighbours
-                            for (int adjnumb = 0; adjnumb < mCells.getAdjacentes().length; adjnumb++) {
+                            for (int adjnumb = 0; adjnumb < cells.getAdjacentes().length; adjnumb++) {
                                 if (!mAllCombinations.get(0).contains(adjnumb) && adjnumb != adjacent_number) {
-                                    adjacent_number2 = mCells.getAdjacentes()[adjnumb] & full_cells_number;
+                                    adjacent_number2 = cells.getAdjacentes()[adjnumb] & full_cells_number;
                                     if (Integer.bitCount(adjacent_number2) == 0)
                                         break;
                                 }
@@ -100,7 +100,7 @@ public class GameGenerator3x3 {
                     {
                         throw new LoopException();
                     }
-                    orientationInt = orientation(second_adjacente, mCells);
+                    orientationInt = orientation(second_adjacente, cells);
                 }
             }
         }
@@ -115,9 +115,9 @@ public class GameGenerator3x3 {
         // only one was the start cell) opens the second group, which then grows from the start
         // cell only if it still lacks cells.
         if (mCombinationsSize[0] >= 4) {
-            for (int adjnumb = 0; adjnumb < mCells.getAdjacentes().length ; adjnumb++) {
+            for (int adjnumb = 0; adjnumb < cells.getAdjacentes().length ; adjnumb++) {
                 if (!mAllCombinations.get(0).contains(adjnumb) && !mAllCombinations.get(1).contains(adjnumb)) {
-                    Integer adjacent_number2 = mCells.getAdjacentes()[adjnumb] & mFullCells;
+                    Integer adjacent_number2 = cells.getAdjacentes()[adjnumb] & mFullCells;
                     if (Integer.bitCount(adjacent_number2) == 0) {
                         mAllCombinations.get(1).add(0, adjnumb);
                         mFullCells = setAZero(mFullCells, adjnumb);
@@ -134,15 +134,15 @@ public class GameGenerator3x3 {
         if (mAllCombinations.get(1).size() < mCombinationsSize[1]){
             ArrayList<Integer> union1= new ArrayList<>();
             ArrayList<Integer> union2 = new ArrayList<>();
-                union1 = (ArrayList<Integer>) union(union1, mCombination);
+                union1 = (ArrayList<Integer>) union(union1, combination);
                 union2 = (ArrayList<Integer>) union(union2, mAllCombinations.get(1));
             union1 = (ArrayList<Integer>) union(union1, union2);
             mAllCombinations.remove(1);
-            mCombination = makeCombination(union1, mCells, mFullCells,  mCombinationsSize[1] - linkIsAdded, mCombinationsSize[0] + linkIsAdded);
+            combination = makeCombination(union1, cells, mFullCells,  mCombinationsSize[1] - linkIsAdded, mCombinationsSize[0] + linkIsAdded);
             // Drop the appended marker, then the first group's cells, leaving only the second
             // group.
-            mCombination.remove(mCombination.size()-1);
-            mCombination.removeAll(mAllCombinations.get(0));
+            combination.remove(combination.size()-1);
+            combination.removeAll(mAllCombinations.get(0));
             for (int g = 0 ; g < mAllCombinations.size(); g++){
                 if (mAllCombinations.get(g).size() == 0){
                     mAllCombinations.remove(g);
@@ -155,7 +155,7 @@ public class GameGenerator3x3 {
                     break;
                 }
             }
-            mAllCombinations.add((ArrayList<Integer>) mCombination);
+            mAllCombinations.add(combination);
         }
 
 
@@ -173,7 +173,7 @@ public class GameGenerator3x3 {
         // in the middle. If two such ends are not found, the original order stays.
         if (adjacentes.size() > 2) {
             for (int r = 0; r < adjacentes.size(); r++) {
-                if (Integer.bitCount(mCells.getAdjacentes()[adjacentes.get(r)] & mFullCells) == 1) {
+                if (Integer.bitCount(cells.getAdjacentes()[adjacentes.get(r)] & mFullCells) == 1) {
                     if (orderedCells[0] < 0) orderedCells[0] = adjacentes.get(r);
                     else orderedCells[2] = adjacentes.get(r);
                 } else
@@ -201,34 +201,34 @@ public class GameGenerator3x3 {
      * Returns the offset of a random direction that stays on the grid, drawing again while it
      * gives 0. Whether the target cell is taken is not checked here.
      */
-    public int orientation (int root_number, Cell mCells)
+    public int orientation (int root_number, Cell cells)
     {
         int orientation_number = 0;
         while(orientation_number==0) {
             switch ((int) (Math.random() * 8)) {
                 case 0:
-                    orientation_number = mCells.upLeft(root_number);
+                    orientation_number = cells.upLeft(root_number);
                     break;
                 case 1:
-                    orientation_number = mCells.up(root_number);
+                    orientation_number = cells.up(root_number);
                     break;
                 case 2:
-                    orientation_number = mCells.upRight(root_number);
+                    orientation_number = cells.upRight(root_number);
                     break;
                 case 3:
-                    orientation_number = mCells.left(root_number);
+                    orientation_number = cells.left(root_number);
                     break;
                 case 4:
-                    orientation_number = mCells.right(root_number);
+                    orientation_number = cells.right(root_number);
                     break;
                 case 5:
-                    orientation_number = mCells.downLeft(root_number);
+                    orientation_number = cells.downLeft(root_number);
                     break;
                 case 6:
-                    orientation_number = mCells.down(root_number);
+                    orientation_number = cells.down(root_number);
                     break;
                 case 7:
-                    orientation_number = mCells.downRight(root_number);
+                    orientation_number = cells.downRight(root_number);
                     break;
 
                 default:
@@ -301,17 +301,17 @@ public class GameGenerator3x3 {
         connections.add(mFullCells);
 
             for (int i = 1; i < cellCount; i++) {
-                int orientation_number = orientation((int) arr.get(i + start - 1), cell);
+                int orientation_number = orientation(arr.get(i + start - 1), cell);
                 int safeLoop = 1;
                 // Only array is checked for taken cells, so it must hold every taken cell.
-                while (arr.contains((int) arr.get(i + start - 1) + orientation_number)) {
+                while (arr.contains(arr.get(i + start - 1) + orientation_number)) {
                     if (++safeLoop == 300) {
                         throw new LoopException();
                     }
-                    orientation_number = orientation((int) arr.get(i + start - 1), cell);
+                    orientation_number = orientation(arr.get(i + start - 1), cell);
                 }
 
-                arr.add((int) arr.get(i + start - 1) + orientation_number);
+                arr.add(arr.get(i + start - 1) + orientation_number);
 
                 full_state=setAZero(full_state, arr.get(i+start));
             }
@@ -335,11 +335,11 @@ public class GameGenerator3x3 {
                 }
             }
             if (blockedCell) {
-                mFullCells = connections.get((0));
-                full_state = connections.get((0));
+                mFullCells = connections.get(0);
+                full_state = connections.get(0);
                 arr = previous;
                 coor = -1;
-                connections.remove((0));
+                connections.remove(0);
                 retry = 1;
             }
             else {

@@ -200,31 +200,31 @@ public class GameGenerator5x5 {
      * Returns a neighbour outside Combination of a random cell that still has a free neighbour; m
      * >= 0 fixes the start cell, and the callers here pass -5 to keep it random.
      */
-    public Integer nextCell(ArrayList<Integer> Combination, Cell5x5 mCells, int m) {
+    public Integer nextCell(ArrayList<Integer> Combination, Cell5x5 cells, int m) {
         Integer next = Combination.get((int) (Combination.size() * Math.random()));
 
         if (m >= 0)
             next = m;
-        while ((Integer.bitCount(mCells.getAdjacentes()[next] & mFullCells) == 0)) {
+        while ((Integer.bitCount(cells.getAdjacentes()[next] & mFullCells) == 0)) {
             next = Combination.get((int) (Combination.size() * Math.random()));
         }
 
         int j = 0;
         while (j == 0 || Combination.contains(next + j)) {
-            j = orientation(next, mCells);
+            j = orientation(next, cells);
         }
 
         return next + j;
     }
 
     //returns the free neighbours left for a free cell once candidate is taken; zero means some cell got cut off
-    public Integer nextWatchout(Integer candidate, Cell5x5 mCells, ArrayList<Integer> combFinal, Integer watchout) {
+    public Integer nextWatchout(Integer candidate, Cell5x5 cells, ArrayList<Integer> combFinal, Integer watchout) {
 
         Integer fullCellsWithoutCandidate = setAZero(mFullCells, candidate);
         // Stops at the first cell with no free neighbour, so the caller sees zero; otherwise the
         // mask of the last cell checked is returned.
-        for (int i = 0; i < mCells.getAdjacentes().length; i++) {
-            Integer neigh = mCells.getAdjacentes()[i];
+        for (int i = 0; i < cells.getAdjacentes().length; i++) {
+            Integer neigh = cells.getAdjacentes()[i];
             if (!combFinal.contains(i)) {
                 if (i == candidate) {
 
@@ -243,22 +243,22 @@ public class GameGenerator5x5 {
      * neighbour; more than 20 tries throws LoopException. The watchout argument is only a starting
      * value.
      */
-    public Integer verifiedNextCell(ArrayList<Integer> Combination, Cell5x5 mCells, Integer watchout, int m) throws LoopException {
+    public Integer verifiedNextCell(ArrayList<Integer> Combination, Cell5x5 cells, Integer watchout, int m) throws LoopException {
         Boolean acceptable = false;
         Integer next = 0;
         int num = 0;
         while (!acceptable) {
             num++;
             if (num > 20) throw new LoopException();
-            next = nextCell(Combination, mCells, m);
-            watchout = nextWatchout(next, mCells, Combination, watchout);
+            next = nextCell(Combination, cells, m);
+            watchout = nextWatchout(next, cells, Combination, watchout);
             if (Integer.bitCount(watchout) != 0) acceptable = true;
         }
         return next;
     }
 
     //picks a random neighbour offset of cell num; -20 when none was found
-    public int orientation(int num, Cell5x5 mCells) {
+    public int orientation(int num, Cell5x5 cells) {
         int next = 0;
         int draws = 0;
         // Zero from a direction means no usable neighbour, so it draws again; after 99 draws -20
@@ -271,35 +271,35 @@ public class GameGenerator5x5 {
             int direction = (int) (Math.random() * 8);
             switch (direction) {
                 case 0: {
-                    next = mCells.upLeft(num);
+                    next = cells.upLeft(num);
                     break;
                 }
                 case 1: {
-                    next = mCells.up(num);
+                    next = cells.up(num);
                     break;
                 }
                 case 2: {
-                    next = mCells.upRight(num);
+                    next = cells.upRight(num);
                     break;
                 }
                 case 3: {
-                    next = mCells.left(num);
+                    next = cells.left(num);
                     break;
                 }
                 case 4: {
-                    next = mCells.right(num);
+                    next = cells.right(num);
                     break;
                 }
                 case 5: {
-                    next = mCells.downLeft(num);
+                    next = cells.downLeft(num);
                     break;
                 }
                 case 6: {
-                    next = mCells.down(num);
+                    next = cells.down(num);
                     break;
                 }
                 case 7: {
-                    next = mCells.downRight(num);
+                    next = cells.downRight(num);
                     break;
                 }
             }
@@ -338,7 +338,7 @@ public class GameGenerator5x5 {
 
     //grows the list from its last cell by size - 1 cells; the last element of the result is a free cell
     //with exactly one free neighbour, or -1
-    public ArrayList<Integer> makeCombination(ArrayList<Integer> Combination, Cell5x5 mCells, Integer freezeFull, int size, int r) throws LoopException {
+    public ArrayList<Integer> makeCombination(ArrayList<Integer> Combination, Cell5x5 cells, Integer freezeFull, int size, int r) throws LoopException {
         // The passed r is overwritten, so growth always continues from the last element of
         // Combination.
         r = Combination.size() - 1;
@@ -372,12 +372,12 @@ public class GameGenerator5x5 {
                 // i + r - 1 is always the last index, because each pass appends one cell, so the
                 // path grows from its tail. With one start cell and size 5, four cells are added.
                 while (j == 0 || path.contains(path.get(i + r - 1) + j)) {
-                    j = orientation(path.get(i + r - 1), mCells);
+                    j = orientation(path.get(i + r - 1), cells);
                     tries++;
                     // After 20 draws, if the tail cell still has free neighbours, the whole
                     // generation is abandoned.
                     if (tries == 20) {
-                        if (Integer.bitCount(mCells.getAdjacentes()[path.get(i + r - 1)] & newFullCells) != 0) {
+                        if (Integer.bitCount(cells.getAdjacentes()[path.get(i + r - 1)] & newFullCells) != 0) {
                             throw new LoopException();
                         }
                         break;
@@ -402,8 +402,8 @@ public class GameGenerator5x5 {
 
             //a free cell without free neighbours fails this try, a free cell with exactly one is remembered
             m = -1;
-            for (int i = 0; i < mCells.getAdjacentes().length && attemptAccepted; i++) {
-                Integer neigh = mCells.getAdjacentes()[i];
+            for (int i = 0; i < cells.getAdjacentes().length && attemptAccepted; i++) {
+                Integer neigh = cells.getAdjacentes()[i];
                 if (!path.contains(i)) {
                     int freeNeighbours = Integer.bitCount(neigh & newFullCells);
                     if (freeNeighbours == 0) {

@@ -358,7 +358,7 @@ public class Generator5x5 {
      * outside it keeps at least one still-set bit in its getAdjacentes() mask; otherwise the
      * attempt is undone and retried.
      */
-    public ArrayList<Integer> makeCombination(ArrayList<Integer> Combination, Cell5x5 mCells, Integer fullCells, int size, int comeFrom) throws LoopException {
+    public ArrayList<Integer> makeCombination(ArrayList<Integer> Combination, Cell5x5 cells, Integer fullCells, int size, int comeFrom) throws LoopException {
         int orientation1 = 0;
         boolean loop = true;
         ArrayList<Integer> tempCombination;
@@ -382,11 +382,11 @@ public class Generator5x5 {
                 counter = 0;
                 while (orientation1 == 0 || Combination.contains(Combination.get(i + firstcell -1)+ orientation1)){
                     counter ++;
-                    orientation1 = orientation(Combination.get(i + firstcell -1), mCells);
+                    orientation1 = orientation(Combination.get(i + firstcell -1), cells);
                     // After 20 draws, throws if the cell still has set bits in its mask; otherwise
                     // it continues with the last offset drawn.
                     if(counter == 20){
-                        if(Integer.bitCount(mCells.getAdjacentes()[Combination.get(i + firstcell -1)] & fullCells) != 0){
+                        if(Integer.bitCount(cells.getAdjacentes()[Combination.get(i + firstcell -1)] & fullCells) != 0){
                             throw new LoopException();
                         }
                         break;
@@ -410,11 +410,11 @@ public class Generator5x5 {
                 orientation1 = 0;
             }
             return_cell = -1;
-            for (int i=0 ; i< mCells.getAdjacentes().length ; i++){
+            for (int i=0 ; i< cells.getAdjacentes().length ; i++){
                 if(loop){
                     break;
                 }
-                Integer adjacentes = mCells.getAdjacentes()[i];
+                Integer adjacentes = cells.getAdjacentes()[i];
                 if(Combination.contains(i)){
                     continue;
                 }
@@ -453,7 +453,7 @@ public class Generator5x5 {
      * Draws one of eight Cell5x5 moves at random until one returns nonzero. Results of 7 or more
      * become 0, which callers treat as no move and draw again.
      */
-    public int orientation(int last,Cell5x5 mCells){
+    public int orientation(int last,Cell5x5 cells){
         System.out.println("this is cell " + last);
         int goal = 0;
         int counter = 0;
@@ -465,28 +465,28 @@ public class Generator5x5 {
             }
             switch ((int) (Math.random() * 8)) {
                 case 0:
-                    goal = mCells.upLeft(last);
+                    goal = cells.upLeft(last);
                     break;
                 case 1:
-                    goal = mCells.up(last);
+                    goal = cells.up(last);
                     break;
                 case 2:
-                    goal = mCells.upRight(last);
+                    goal = cells.upRight(last);
                     break;
                 case 3:
-                    goal = mCells.left(last);
+                    goal = cells.left(last);
                     break;
                 case 4:
-                    goal = mCells.right(last);
+                    goal = cells.right(last);
                     break;
                 case 5:
-                    goal = mCells.downLeft(last);
+                    goal = cells.downLeft(last);
                     break;
                 case 6:
-                    goal = mCells.down(last);
+                    goal = cells.down(last);
                     break;
                 case 7:
-                    goal = mCells.downRight(last);
+                    goal = cells.downRight(last);
                     break;
             }
         }
@@ -500,22 +500,22 @@ public class Generator5x5 {
      * itself as the cell when it is 0 or more, and returns a cell one random move away that is not
      * in Combination. Throws after more than 20 draws.
      */
-    public Integer nextCell(ArrayList<Integer> Combination, Cell5x5 mCells, int orientation) throws LoopException {
-        Integer last = (Integer) Combination.get((int) (Combination.size() * Math.random()));
+    public Integer nextCell(ArrayList<Integer> Combination, Cell5x5 cells, int orientation) throws LoopException {
+        Integer last = Combination.get((int) (Combination.size() * Math.random()));
         if (orientation >= 0) {
             last = orientation;
         }
-        Integer watchoutFullCell = Integer.bitCount(mCells.getAdjacentes()[last] & mFullCells) ;
+        Integer watchoutFullCell = Integer.bitCount(cells.getAdjacentes()[last] & mFullCells) ;
         while(watchoutFullCell == 0){
             last = Combination.get((int) (Combination.size() * Math.random()));
-            watchoutFullCell = Integer.bitCount(mCells.getAdjacentes()[last] & mFullCells) ;
+            watchoutFullCell = Integer.bitCount(cells.getAdjacentes()[last] & mFullCells) ;
         }
         orientation = 0;
         int candidate = 0 ;
         int counter = 0 ;
         while (orientation == 0 || Combination.contains(last + orientation)  ){
             counter++;
-            orientation = orientation(last, mCells);
+            orientation = orientation(last, cells);
             candidate = last + orientation;
             System.out.println(" hnaaaaaaaaaaaaaaaaaaa" + Combination + (candidate));
             if(counter > 20){
@@ -533,10 +533,10 @@ public class Generator5x5 {
      * combFinal would be left with no set bits; otherwise it returns the last mask checked, or the
      * passed-in value if no cell was checked.
      */
-    public Integer nextWatchout(Integer candidate, Cell5x5 mCells, ArrayList<Integer> combFinal, Integer watchoutChecking){
+    public Integer nextWatchout(Integer candidate, Cell5x5 cells, ArrayList<Integer> combFinal, Integer watchoutChecking){
         Integer newFullCell = setAZero(mFullCells, candidate);
-        for (int i=0 ; i< mCells.getAdjacentes().length ; i++) {
-            Integer adjacentes = mCells.getAdjacentes()[i];
+        for (int i=0 ; i< cells.getAdjacentes().length ; i++) {
+            Integer adjacentes = cells.getAdjacentes()[i];
             if(!combFinal.contains(i) && i != candidate) {
                 watchoutChecking = adjacentes & newFullCell;
                 if (Integer.bitCount(watchoutChecking) == 0) {
@@ -552,7 +552,7 @@ public class Generator5x5 {
      * Redraws nextCell until nextWatchout finds no cell left without set bits; throws on the 21st
      * try.
      */
-    public Integer verifiedNextCell(ArrayList<Integer> Combination, Cell5x5 mCells, Integer watchoutChecking, int orientation) throws LoopException {
+    public Integer verifiedNextCell(ArrayList<Integer> Combination, Cell5x5 cells, Integer watchoutChecking, int orientation) throws LoopException {
         Integer candidate = 0;
         boolean loop = true ;
         int counter = 0;
@@ -561,8 +561,8 @@ public class Generator5x5 {
             if(counter > 20){
                 throw new LoopException();
             }
-            candidate = nextCell( Combination,  mCells,  orientation);
-            watchoutChecking = nextWatchout( candidate, mCells, Combination, watchoutChecking);
+            candidate = nextCell( Combination,  cells,  orientation);
+            watchoutChecking = nextWatchout( candidate, cells, Combination, watchoutChecking);
             if(Integer.bitCount(watchoutChecking) != 0 ){
                 loop = false;
             }
