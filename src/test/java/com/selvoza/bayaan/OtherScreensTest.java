@@ -150,12 +150,12 @@ public class OtherScreensTest extends AppTestSupport {
         OnlineScoreDAO scores = new OnlineScoreDAO(activity);
         scores.addScore(score("ali", 5999));
         scores.addScore(score(null, 6000));
-        assertEquals(2, scores.getContactsCount());
-        List<OnlineScore> all = scores.getAllContacts();
+        assertEquals(2, scores.getScoresCount());
+        List<OnlineScore> all = scores.getAllScores();
         assertEquals("ali", all.get(0).getUserName());
         assertEquals(6000, all.get(1).getScore());
         scores.deleteAll();
-        assertEquals(0, scores.getContactsCount());
+        assertEquals(0, scores.getScoresCount());
 
         String[] names = {"Bronze", "Silver", "gold", "Platinum", "Diamond", "Master", "Challenger"};
         int[] maxima = {2000, 6000, 12000, 24000, 48000, 96000, 200000};

@@ -25,7 +25,7 @@ public static final String TABLE_Score="scoretable";
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // The column order is user first, then score; getAllContacts reads by position and depends
+        // The column order is user first, then score; getAllScores reads by position and depends
         // on it. The user name may be null, but the score may not.
         String DATABASE_CREATE = "create table "
                 + TABLE_Score + "("
@@ -58,8 +58,8 @@ public static final String TABLE_Score="scoretable";
         db.insert(TABLE_Score, null, values);
 
     }
-    public List<OnlineScore> getAllContacts() {
-        List<OnlineScore> contactList = new ArrayList<OnlineScore>();
+    public List<OnlineScore> getAllScores() {
+        List<OnlineScore> scoreList = new ArrayList<OnlineScore>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_Score;
 
@@ -69,21 +69,21 @@ public static final String TABLE_Score="scoretable";
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                OnlineScore contact = new OnlineScore();
+                OnlineScore score = new OnlineScore();
                 // The score is stored as an integer but read as text and parsed back into an int.
-                contact.setScore(Integer.parseInt(cursor.getString(1)));
-                contact.setUserName(cursor.getString(0));
+                score.setScore(Integer.parseInt(cursor.getString(1)));
+                score.setUserName(cursor.getString(0));
 
-                // Adding contact to list
-                contactList.add(contact);
+                // Adding score to list
+                scoreList.add(score);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        // return contact list
-        return contactList;
+        // return score list
+        return scoreList;
     }
-    public int getContactsCount() {
+    public int getScoresCount() {
         // This fetches every row only to take the cursor's row count.
         String countQuery = "SELECT  * FROM " + TABLE_Score;
         SQLiteDatabase db = this.getReadableDatabase();

@@ -157,7 +157,7 @@ public class ContinousBonusGameActivity extends PlayActivity {
                 if (!mIsGameDone && !mIsGamePaused) {
                     mIsGameDone = true;
                     setSeconds();
-                    Utilities.trackEvent(ContinousBonusGameActivity.this, "Play", "Level Timeout", Utilities.getLevelActionLabel(Utilities.getLevelFromGame(mCurrentGame)), (long) mCurrentGame);
+                    Utilities.trackEvent(ContinousBonusGameActivity.this, Utilities.PLAY_CATEGORY, Utilities.LEVEL_TIMEOUT_ACTION, Utilities.getLevelActionLabel(Utilities.getLevelFromGame(mCurrentGame)), (long) mCurrentGame);
                     mBonusFailDialog = new BonusFailDialog(ContinousBonusGameActivity.this, new View.OnClickListener() {
 
                         @Override

@@ -65,7 +65,7 @@ public class GeneralSettingsActivity extends PreferenceActivity {
         rate.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
                 Utilities.rate(GeneralSettingsActivity.this);
-                Utilities.trackEvent(GeneralSettingsActivity.this, "Settings", "Rate App", "Rate", 1L);
+                Utilities.trackEvent(GeneralSettingsActivity.this, Utilities.SETTINGS_CATEGORY, Utilities.RATE_APP_ACTION, Utilities.RATE_APP_RATE_LABEL, 1L);
                 return true;
             }
         });

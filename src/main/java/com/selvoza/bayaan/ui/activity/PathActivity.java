@@ -114,8 +114,8 @@ public class PathActivity extends BaseActivity {
             hint.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RemainingHintsDialog alwaysHelpDialog = new RemainingHintsDialog(PathActivity.this);
-                    alwaysHelpDialog.show();
+                    RemainingHintsDialog remainingHintsDialog = new RemainingHintsDialog(PathActivity.this);
+                    remainingHintsDialog.show();
                 }
             });
 

@@ -140,7 +140,7 @@ public class PlayActivity extends BaseActivity implements GridChangesListener{
 		mHomeImageView = (ImageView) findViewById(R.id.play_home_button);
 		
 		// GAME_INTENT is required; every launch of this activity must carry extras.
-		mCurrentGame = getIntent().getExtras().getInt("GAME_INTENT");
+		mCurrentGame = getIntent().getExtras().getInt(Utilities.GAME_INTENT);
 
 		// base_quiz is passed only on a replay, so the same grid is shown again instead of a new
 		// one.
@@ -283,7 +283,7 @@ public class PlayActivity extends BaseActivity implements GridChangesListener{
 					int advancedActiveLevel = Utilities.getNextLevel(Utilities.getLevelFromGame(mCurrentGame));
 					Utilities.advanceToLevel(advancedActiveLevel);
 				}
-				Utilities.trackEvent(PlayActivity.this, "Play", "Unlock Level", Utilities.getLevelActionLabel(Utilities.getCurrentActiveLevel()), 1L);
+				Utilities.trackEvent(PlayActivity.this, Utilities.PLAY_CATEGORY, Utilities.UNLOCK_LEVEL_ACTION, Utilities.getLevelActionLabel(Utilities.getCurrentActiveLevel()), 1L);
 				Utilities.setNewLevelCompleted(true);
 				finish();
 			}
@@ -514,7 +514,7 @@ public class PlayActivity extends BaseActivity implements GridChangesListener{
 		int level = Utilities.getLevelFromGame(mCurrentGame);
 		// The event value is 1 when playing the current active level and 0 when replaying an
 		// earlier one.
-		Utilities.trackEvent(this, "Play", "Play Level", Utilities.getLevelActionLabel(level), (level == Utilities.getCurrentActiveLevel()) ? 1L : 0L);
+		Utilities.trackEvent(this, Utilities.PLAY_CATEGORY, Utilities.PLAY_LEVEL_ACTION, Utilities.getLevelActionLabel(level), (level == Utilities.getCurrentActiveLevel()) ? 1L : 0L);
 
 		int nbGifts = 0;
 
@@ -583,7 +583,7 @@ public class PlayActivity extends BaseActivity implements GridChangesListener{
 				if (consumable.consume()) {
 					refreshRemainingPowers();
 					dismiss.run();
-					Utilities.trackEvent(PlayActivity.this, "Play", "Use Power", powerName, (long) mCurrentGame);
+					Utilities.trackEvent(PlayActivity.this, Utilities.PLAY_CATEGORY, Utilities.USE_POWER_ACTION, powerName, (long) mCurrentGame);
 					runnable.run();
 				} else {
 					Toast.makeText(PlayActivity.this, "Insufficient powers !", Toast.LENGTH_SHORT).show();
@@ -623,7 +623,7 @@ public class PlayActivity extends BaseActivity implements GridChangesListener{
 	protected void reset(RunnableEnum runnableEnum) {
 		// The time of the abandoned try counts, so it is added before the intent is built.
 		setSpentDuration();
-		startActivityForResult(getFilledIntent(false, runnableEnum), 1);
+		startActivityForResult(getFilledIntent(false, runnableEnum), Utilities.PLAY_ACTIVITY_REQUEST_CODE);
 		overridePendingTransition(0, 0);
 		finish();
 	}
@@ -672,7 +672,7 @@ public class PlayActivity extends BaseActivity implements GridChangesListener{
 		if (Utilities.consumeHint())
 		{
 			refreshRemainingHints();
-			Utilities.trackEvent(this, "Play", "Use Power", "Hint", (long) mCurrentGame);
+			Utilities.trackEvent(this, Utilities.PLAY_CATEGORY, Utilities.USE_POWER_ACTION, "Hint", (long) mCurrentGame);
 
 			Integer unfound = mQuiz.getUnfoundValue();
 
@@ -1302,7 +1302,7 @@ public class PlayActivity extends BaseActivity implements GridChangesListener{
 	 */
 	protected Intent getFilledIntent(boolean advance, RunnableEnum runnableEnum) {
 		Intent newActivityIntent = new Intent(this, getClass());
-		newActivityIntent.putExtra("GAME_INTENT", advance ? Utilities.getNextGame(mCurrentGame) : mCurrentGame);
+		newActivityIntent.putExtra(Utilities.GAME_INTENT, advance ? Utilities.getNextGame(mCurrentGame) : mCurrentGame);
 		newActivityIntent.putExtra(PREVIOUS_NB_SELECTIONS_INTENT, advance ? mNbSelections : mPreviousNbSelections);
 		newActivityIntent.putExtra(PREVIOUS_SPENT_DURATION_INTENT, advance ? mSpentDuration : mPreviousSpentDuration);
 		newActivityIntent.putExtra(NB_SELECTIONS_INTENT, mNbSelections);

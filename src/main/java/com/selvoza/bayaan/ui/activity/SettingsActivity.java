@@ -62,7 +62,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                             public void onClick(DialogInterface dialog, int which) {
                                 // The level label is read before resetGame, so it shows the level
                                 // reached when the game was reset.
-                                Utilities.trackEvent(SettingsActivity.this, "Settings", Utilities.RESET_GAME_ACTION, Utilities.getLevelActionLabel(Utilities
+                                Utilities.trackEvent(SettingsActivity.this, Utilities.SETTINGS_CATEGORY, Utilities.RESET_GAME_ACTION, Utilities.getLevelActionLabel(Utilities
                                         .getCurrentActiveLevel())
                                         + " When Reset", null); //$NON-NLS-1$
                                 Utilities.resetGame();

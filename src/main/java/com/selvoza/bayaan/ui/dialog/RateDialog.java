@@ -41,7 +41,7 @@ public class RateDialog extends MyDialog {
                 }
                 // This is tracked on every tap, whether or not the rating went through. It sends
                 // 0L here and null for the other two buttons.
-                Utilities.trackEvent(getContext(), "Settings", "Rate App", "Rate", 0L);
+                Utilities.trackEvent(getContext(), Utilities.SETTINGS_CATEGORY, Utilities.RATE_APP_ACTION, Utilities.RATE_APP_RATE_LABEL, 0L);
 
             }
         });
@@ -50,7 +50,7 @@ public class RateDialog extends MyDialog {
             @Override
             public void onClick(View v) {
                 RateDialog.this.dismiss();
-                Utilities.trackEvent(getContext(), "Settings", "Rate App", "Later", null);
+                Utilities.trackEvent(getContext(), Utilities.SETTINGS_CATEGORY, Utilities.RATE_APP_ACTION, Utilities.RATE_APP_LATER_LABEL, null);
 
             }
         });
@@ -60,7 +60,7 @@ public class RateDialog extends MyDialog {
             public void onClick(View v) {
                 // The choice is recorded and tracked before the dialog closes.
                 Utilities.neverRate();
-                Utilities.trackEvent(getContext(), "Settings", "Rate App", "Never", null);
+                Utilities.trackEvent(getContext(), Utilities.SETTINGS_CATEGORY, Utilities.RATE_APP_ACTION, Utilities.RATE_APP_NEVER_LABEL, null);
                 RateDialog.this.dismiss();
             }
         });
