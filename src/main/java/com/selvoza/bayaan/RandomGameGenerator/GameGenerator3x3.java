@@ -239,8 +239,8 @@ public class GameGenerator3x3 {
 
     }
 
-    public void setCombinationsSize(int[] mColumnNumber) {
-        mCombinationsSize = mColumnNumber;
+    public void setCombinationsSize(int[] combinationsSize) {
+        mCombinationsSize = combinationsSize;
     }
     /**
      * With no sums, the first size is 3, 4 or 5 and the others bring the total to 9: 3+3+3, 4+3+2
@@ -281,7 +281,7 @@ public class GameGenerator3x3 {
      * appended: the last free cell found with exactly one free neighbour, or -1. Throws
      * LoopException when a cell has no neighbour left to grow into, or after 21 rejected attempts.
      */
-    public ArrayList<Integer> makeCombination(ArrayList<Integer> array, Cell cell, Integer full_state, int cellCount, int start) throws LoopException
+    public ArrayList<Integer> makeCombination(ArrayList<Integer> array, Cell cells, Integer full_state, int cellCount, int start) throws LoopException
     {
         int coor = -1, safeloop2=0;
         int retry = 1;
@@ -301,14 +301,14 @@ public class GameGenerator3x3 {
         connections.add(mFullCells);
 
             for (int i = 1; i < cellCount; i++) {
-                int orientation_number = orientation(arr.get(i + start - 1), cell);
+                int orientation_number = orientation(arr.get(i + start - 1), cells);
                 int safeLoop = 1;
                 // Only array is checked for taken cells, so it must hold every taken cell.
                 while (arr.contains(arr.get(i + start - 1) + orientation_number)) {
                     if (++safeLoop == 300) {
                         throw new LoopException();
                     }
-                    orientation_number = orientation(arr.get(i + start - 1), cell);
+                    orientation_number = orientation(arr.get(i + start - 1), cells);
                 }
 
                 arr.add(arr.get(i + start - 1) + orientation_number);
@@ -320,8 +320,8 @@ public class GameGenerator3x3 {
             // a free cell without free neighbours, or all edge centres taken, forces a retry
             boolean blockedCell = false;
 
-            for (int b = 0; b < cell.getAdjacentes().length; b++) {
-                int adjacent = cell.getAdjacentes()[b];
+            for (int b = 0; b < cells.getAdjacentes().length; b++) {
+                int adjacent = cells.getAdjacentes()[b];
                 if (!arr.contains(b)) {
                     System.out.println(" 269 " + arr);
                     // Number of free neighbours of free cell b.

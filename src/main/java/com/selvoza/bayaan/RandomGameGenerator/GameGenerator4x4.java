@@ -369,8 +369,8 @@ public class GameGenerator4x4 {
     }
 
 
-    public void setCombinationsSize(int[] mCombinationsSize) {
-        this.mCombinationsSize = mCombinationsSize;
+    public void setCombinationsSize(int[] combinationsSize) {
+        mCombinationsSize = combinationsSize;
     }
 
     public void setCombinationSize(){

@@ -310,8 +310,8 @@ public class GameGenerator5x5 {
         return next;
     }
 
-    public void setCombinationsSize(int[] mCombinationsSize) {
-        this.mCombinationsSize = mCombinationsSize;
+    public void setCombinationsSize(int[] combinationsSize) {
+        mCombinationsSize = combinationsSize;
     }
 
     public void setCombinationSize() {
@@ -346,7 +346,7 @@ public class GameGenerator5x5 {
         // keeps the copy used to undo a failed try.
         ArrayList<Integer> path = Combination;
         System.out.println("just in : " + r + " " + Combination);
-        int j = 0, draws = 0, m = -1;
+        int j = 0, attempts = 0, m = -1;
         Boolean accepted = false;
         Integer newFullCells = freezeFull;
         ArrayList<Integer> Temp = new ArrayList<Integer>();
@@ -356,8 +356,8 @@ public class GameGenerator5x5 {
         while (accepted == false) {
             System.out.println("new while here is r : " + r);
 
-            if (draws > 20) throw new LoopException();
-            draws++;
+            if (attempts > 20) throw new LoopException();
+            attempts++;
             Temp = (ArrayList<Integer>) union(new ArrayList<Integer>(), path);//copy to restore if this try fails
 
             attemptAccepted = true;
