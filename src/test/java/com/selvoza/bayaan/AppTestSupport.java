@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.selvoza.bayaan.dao.PlayDAO;
 import com.selvoza.bayaan.db.DBHelper;
 import com.selvoza.bayaan.ui.activity.PlayActivity;
 import com.selvoza.bayaan.utils.Utilities;
@@ -21,6 +22,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 
 /**
  * Base of the app's tests: each test starts as a fresh install (the app's static state is cleared, since
@@ -57,9 +60,18 @@ public abstract class AppTestSupport {
         field.set(null, value);
     }
 
-    /** Waits for the preferences that PlayDAO writes on background threads. */
+    /** Waits until PlayDAO's save thread has written every preference queued so far. */
     protected static void waitForSavedPreferences() throws InterruptedException {
-        Thread.sleep(300);
+        try {
+            Field saveExecutor = PlayDAO.class.getDeclaredField("SAVE_EXECUTOR");
+            saveExecutor.setAccessible(true);
+            ((ExecutorService) saveExecutor.get(null)).submit(new Runnable() {
+                public void run() {
+                }
+            }).get();
+        } catch (ReflectiveOperationException | ExecutionException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
